@@ -1,0 +1,7 @@
+package com.inventory.sales.invoice.fmcg.storemanager.utility;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StringHelper {
+}

@@ -1,0 +1,34 @@
+package com.inventory.sales.invoice.fmcg.storemanager.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.inventory.sales.invoice.fmcg.storemanager.database.entity.BusinessDetails;
+import com.inventory.sales.invoice.fmcg.storemanager.database.repository.BusinessDetailsRepository;
+
+/**
+ * Exposes the business details for the main screen through repository LiveData.
+ */
+public class MainViewModel extends AndroidViewModel {
+    private LiveData<BusinessDetails> mBusinessDetails;
+    private BusinessDetailsRepository mBusinessDetailsRepository;
+    public MainViewModel(@NonNull Application application) {
+        super(application);
+        mBusinessDetailsRepository = new BusinessDetailsRepository(application);
+        loadBusinessDetails();
+    }
+
+    /**
+     * Replaces the LiveData object. Observers of an instance returned earlier are not moved to the
+     * new one.
+     */
+    public void loadBusinessDetails() {
+        mBusinessDetails = mBusinessDetailsRepository.getBusinessDetails();
+    }
+    public LiveData<BusinessDetails> getBusinessDetails() {
+        return mBusinessDetails;
+    }
+}
