@@ -11,10 +11,10 @@ import java.util.List;
 
 @Dao
 public interface ProductDao extends BaseDao<Product> {
-    @Query("select * from product order by name ASC")
+    @Query("select * from product order by title ASC")
     LiveData<List<Product>> getAll();
 
-    @Query("select * from product where stockAmount <= :stockLimit order by name ASC")
+    @Query("select * from product where quantity <= :stockLimit order by title ASC")
     DataSource.Factory<Integer, Product> getProductsByStockLimit(int stockLimit);
 
     /**
@@ -29,32 +29,32 @@ public interface ProductDao extends BaseDao<Product> {
     @Query("select * from product where id = :id")
     LiveData<Product> getProductById(long id);
 
-    @Query("select * from product order by name ASC")
+    @Query("select * from product order by title ASC")
     DataSource.Factory<Integer, Product> getAllPaged();
 
     /**
-     * The stored name is lowercased but search is not. Callers must pass it in lowercase to match
+     * The stored title is lowercased but search is not. Callers must pass it in lowercase to match
      * case-insensitively. A % or _ inside search acts as a wildcard.
      */
-    @Query("select * from product where lower(name) like '%' || :search || '%' order by name ASC")
+    @Query("select * from product where lower(title) like '%' || :search || '%' order by title ASC")
     DataSource.Factory<Integer, Product> getProductsFilteredAndPaged(String search);
 
-    @Query("select * from product where stockAmount <= :stockLimit and lower(name) like '%' || :search || '%' order by name ASC")
+    @Query("select * from product where quantity <= :stockLimit and lower(title) like '%' || :search || '%' order by title ASC")
     DataSource.Factory<Integer, Product> getProductsByStockLimitFilteredAndPaged(int stockLimit, String search);
 
     /**
-     * Each product is compared with its own threshold column rather than with a fixed limit.
+     * Each product is compared with its own lowStockLimit column rather than with a fixed limit.
      */
-    @Query("select * from product where stockAmount <= product.threshold and lower(name) like '%' || :search || '%' order by name ASC")
+    @Query("select * from product where quantity <= product.lowStockLimit and lower(title) like '%' || :search || '%' order by title ASC")
     DataSource.Factory<Integer, Product> getProductsByLowStockFilteredAndPaged(String search);
 
-    @Query("select * from product where productCategoryId = :productCategoryId order by name ASC")
+    @Query("select * from product where categoryId = :productCategoryId order by title ASC")
     DataSource.Factory<Integer, Product> getProductsByCategoryIdPaged(long productCategoryId);
 
-    @Query("select * from product where productCategoryId = :productCategoryId and lower(name) like '%' || :search || '%' order by name ASC")
+    @Query("select * from product where categoryId = :productCategoryId and lower(title) like '%' || :search || '%' order by title ASC")
     DataSource.Factory<Integer, Product> getProductsByCategoryIdFilteredAndPaged(long productCategoryId, String search);
 
-    @Query("select * from product where productCategoryId = :productCategoryId")
+    @Query("select * from product where categoryId = :productCategoryId")
     List<Product> getProductsByCategoryIdSync(long productCategoryId);
     @Query("select * from product")
     List<Product> getAllSync();
@@ -67,8 +67,8 @@ public interface ProductDao extends BaseDao<Product> {
     @Query("select * from product where id = :productId limit 1")
     Product getProductByIDSync(long productId);
 
-    @Query("update product set productCategoryId = :categoryId where id = :productId")
-    void updateProductCategoryIdSync(long productId, long categoryId);
+    @Query("update product set categoryId = :newCategoryId where categoryId = :categoryId")
+    void updateProductsCategoryIdSync(long categoryId, long newCategoryId);
 
     @Query("delete from product")
     void deleteAll();

@@ -12,21 +12,20 @@ import java.util.List;
 @Dao
 public interface TransactionHistoryDao extends BaseDao<TransactionHistory> {
 
-    @Query("select * from transactionhistory")
+    @Query("select * from transactionhistory order by date desc")
     LiveData<List<TransactionHistory>> getAll();
 
     /**
-     * Oldest first.
+     * Newest first.
      */
-    @Query("select * from transactionhistory order by date ASC")
+    @Query("select * from transactionhistory order by date desc")
     DataSource.Factory<Integer, TransactionHistory> getAllPaged();
 
     /**
-     * Newest first, unlike getAllPaged. description is lowercased but search is not, so a
-     * lowercase search gives case-insensitive matching.
+     * Newest first. productName is the whole LIKE pattern, so callers add the % wildcards.
      */
-    @Query("select * from transactionhistory where lower(description) like '%' || :search || '%' order by date DESC")
-    DataSource.Factory<Integer, TransactionHistory> getTransactionHistoryFilteredAndPaged(String search);
+    @Query("select * from transactionhistory where productTitle like :productName order by date desc")
+    DataSource.Factory<Integer, TransactionHistory> getTransactionHistoryFilteredAndPaged(String productName);
 
     /**
      * Removes all history rows.

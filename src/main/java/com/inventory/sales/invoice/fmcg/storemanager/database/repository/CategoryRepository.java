@@ -216,7 +216,7 @@ public class CategoryRepository extends BaseRepository<Category> {
         private void deleteCategory(Category category) {
             categoryDao.delete(category);
             // Products of the deleted category get category id -1.
-            productDao.updateProductCategoryIdSync(category.getId(), (long) -1);
+            productDao.updateProductsCategoryIdSync(category.getId(), (long) -1);
             Log.d(TAG, "deleteCategory: " + category.getTitle());
             // Children are found through their parentId, so the lookup still works after the
             // parent row is gone. Each child's subtree is removed the same way.

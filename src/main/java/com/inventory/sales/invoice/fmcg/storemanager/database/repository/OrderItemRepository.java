@@ -22,7 +22,7 @@ public class OrderItemRepository extends BaseRepository<OrderItem>{
 
     public OrderItemRepository(Application application) {
         AppDatabase database = AppDatabase.getInstance(application);
-        orderItemDao = com.inventory.sales.invoice.fmcg.storemanager.database.dao.OrderItemDao();
+        orderItemDao = database.OrderItemDao();
     }
 
     @Override
