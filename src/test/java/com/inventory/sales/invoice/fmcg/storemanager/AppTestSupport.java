@@ -1,0 +1,54 @@
+package com.inventory.sales.invoice.fmcg.storemanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.inventory.sales.invoice.fmcg.storemanager.database.AppDatabase;
+import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: a fresh start of the app, and waiting for work done off the main thread. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** The app keeps its database and preferences in static fields, which outlive a test. */
+    public static void reset() {
+        if (AppDatabase.mInstance != null) {
+            AppDatabase.mInstance.close();
+            AppDatabase.mInstance = null;
+        }
+        PreferenceHelper.mPreferences = null;
+    }
+
+    /** Opens the app as its launcher does, at the Stock screen. */
+    public static ActivityController<MainActivity> startApp() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Room and the repositories answer from other threads: run the main looper until it holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
