@@ -1,0 +1,19 @@
+// Stand-in for the Play billing client 2.x/3.x (no registry serves those versions): the
+// stand-in's client reaches no store, so it reads nothing from these parameters.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setPurchaseToken(String purchaseToken) {
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams();
+        }
+    }
+}
