@@ -1,0 +1,9 @@
+package com.syvemex.reportgenerator.listeners;
+
+public interface OnDrawListener {
+    void onDrawStart();
+
+    void onEachDrawComplete(Object item);
+
+    void onAllDrawComplete();
+}
