@@ -83,9 +83,9 @@ public class StockListAvailableFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // mContext is set in onAttach, which runs before this. The back callback is registered
-        // only when multilevel categories are on and the activity's dispatcher already has an
-        // enabled callback; otherwise the view is inflated with no callback added.
-        if (!PreferenceHelper.isMultilevelCategoryEnabled(mContext) || !requireActivity().getOnBackPressedDispatcher().hasEnabledCallbacks())
+        // only when multilevel categories are on; otherwise the view is inflated with no callback
+        // added.
+        if (!PreferenceHelper.isMultilevelCategoryEnabled(mContext))
             return mRootView = inflater.inflate(R.layout.fragment_stock_list_available, container, false);
         else {
             requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
@@ -589,6 +589,13 @@ public class StockListAvailableFragment extends Fragment
 
                 Navigation.findNavController(getActivity(),
                         R.id.nav_host_fragment).navigate(directions);
+            } else if (mSourceId == R.id.nav_product_transaction) {
+                // From a stock movement, the found product is picked for it, as a tap on its row
+                // does.
+                final StockListAvailableFragmentDirections.ActionNavStockListAvailableToNavProductTransaction directions =
+                        StockListAvailableFragmentDirections.actionNavStockListAvailableToNavProductTransaction();
+                directions.setProductId(product.getId());
+                Navigation.findNavController(mRootView).navigate(directions);
             } else {
 
                 final StockFragmentDirections.ActionNavStockToNavProductDetails directions =

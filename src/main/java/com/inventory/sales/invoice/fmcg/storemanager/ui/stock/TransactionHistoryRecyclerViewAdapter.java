@@ -112,8 +112,9 @@ public class TransactionHistoryRecyclerViewAdapter extends PagedListAdapter<Tran
             if ((item.getActionType() == 3
                     || item.getActionType() == 4)
                     && model.getProductByID(item.getProductId()) != null) {
-                // Only set when the product still exists. getProductByID is called during every
-                // bind of a type 3 or 4 row.
+                // Only set when the product still exists; other rows get none, so a reused row
+                // does not open the movement it showed before. getProductByID is called during
+                // every bind of a type 3 or 4 row.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -125,6 +126,8 @@ public class TransactionHistoryRecyclerViewAdapter extends PagedListAdapter<Tran
                         Navigation.findNavController(view).navigate(action);
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
             }
         }
 
