@@ -373,7 +373,13 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
 
         setTransitionName(paramProductId);
 
-        mProductDetailsViewModel.setProductId(paramProductId);
+        // The arguments seed the view models on this screen's first view only. Back from category
+        // management, the product being edited (setUpData ran before leaving) and the category
+        // chosen there are kept.
+        boolean firstView = mProduct == null;
+        if (firstView) {
+            mProductDetailsViewModel.setProductId(paramProductId);
+        }
         mProductDetailsViewModel.getProduct().observe(getViewLifecycleOwner(), new Observer<Product>() {
             @Override
             public void onChanged(Product product) {
@@ -395,7 +401,9 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        mProductDetailsViewModel.setCategoryId(paramCategoryId);
+        if (firstView) {
+            mProductDetailsViewModel.setCategoryId(paramCategoryId);
+        }
         mProductDetailsViewModel.getCategory().observe(getViewLifecycleOwner(), new Observer<Category>() {
             @Override
             public void onChanged(Category category) {
