@@ -355,6 +355,7 @@ public class ReportsFragment extends Fragment implements FragmentStartListener, 
                 Chip chip = (Chip) mChipGroup.getChildAt(i);
 
                 if (!chip.isChecked()) {
+                    fields.get(i).setChecked(false);
                     availableSpace += fieldsWidth[i];
                     continue;
                 }
