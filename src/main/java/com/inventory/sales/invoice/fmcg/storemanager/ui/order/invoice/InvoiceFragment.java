@@ -37,7 +37,7 @@ import com.syvemex.reportgenerator.elements.Block;
 import com.syvemex.reportgenerator.elements.Line;
 import com.syvemex.reportgenerator.elements.Table;
 import com.syvemex.reportgenerator.listeners.PDFCreationListener;
-import com.syvemex.reportgenerator.utils.MyPrintDocumentAdapter;
+import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.MyPrintDocumentAdapter;
 import com.syvemex.reportgenerator.utils.PDFUtils;
 import com.syvemex.reportgenerator.views.PDFView;
 
