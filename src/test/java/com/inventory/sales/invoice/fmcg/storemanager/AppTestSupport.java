@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.inventory.sales.invoice.fmcg.storemanager.database.AppDatabase;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: a fresh start of the app, and waiting for work done off the main thread. */
@@ -25,6 +28,15 @@ public final class AppTestSupport {
             AppDatabase.mInstance = null;
         }
         PreferenceHelper.mPreferences = null;
+        // AndroidX keeps the first Application it is given, so view models of later tests would
+        // open the database in the first test's folder.
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the app as its launcher does, at the Stock screen. */

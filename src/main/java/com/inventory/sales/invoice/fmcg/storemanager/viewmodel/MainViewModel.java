@@ -23,9 +23,11 @@ public class MainViewModel extends AndroidViewModel {
 
     /**
      * Replaces the LiveData object. Observers of an instance returned earlier are not moved to the
-     * new one.
+     * new one. The repository is made anew, so after a reset or an import it reads the database
+     * instance of that moment.
      */
     public void loadBusinessDetails() {
+        mBusinessDetailsRepository = new BusinessDetailsRepository(getApplication());
         mBusinessDetails = mBusinessDetailsRepository.getBusinessDetails();
     }
     public LiveData<BusinessDetails> getBusinessDetails() {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
@@ -271,6 +272,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                                         // values.
                                         configureUI();
                                         ((MainActivity) requireActivity()).updateNavigationHeader();
+                                        rebuildBackStack();
                                     } else {
                                         Toast.makeText(getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                                     }
@@ -388,6 +390,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         appVersionPreference.setOnPreferenceClickListener(this);
         //Fractional part
         fractionalPart.setOnPreferenceChangeListener(this);
+    }
+
+    /**
+     * The start screen stays on the back stack below this one, and its view models still read the
+     * database of before. It is made anew, with this screen on top again.
+     */
+    private void rebuildBackStack() {
+        NavController navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment);
+        int startDestination = navController.getGraph().getStartDestination();
+        navController.popBackStack(startDestination, true);
+        navController.navigate(startDestination);
+        navController.navigate(R.id.nav_settings);
     }
 
     @Override
@@ -539,6 +553,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                     ((MainActivity) requireActivity()).updateNavigationHeader();
                     Toast.makeText(getContext(), "All data has been reset!", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
+                    rebuildBackStack();
                 } else {
                     Toast.makeText(getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }

@@ -245,8 +245,8 @@ public class PreferenceHelper {
     /**
      * Clearing must come before reapplying defaults, or the clear would wipe them. readAgain true
      * applies the defaults even if they were applied before. The result reflects only the clear.
-     * Clearing also removes the stored version; unless one of these files defines it,
-     * getPreferenceVersion then reads 1.
+     * Clearing also removes the stored version. The defaults are those of the current version, so
+     * it is stamped again; otherwise a later migrate would shift the default currency.
      */
     public static boolean resetSP(Context context) {
         init(context);
@@ -260,6 +260,7 @@ public class PreferenceHelper {
         PreferenceManager.setDefaultValues(context,R.xml.order_preferences,true);
         PreferenceManager.setDefaultValues(context,R.xml.stock_preferences,true);
         PreferenceManager.setDefaultValues(context,R.xml.customer_preferences,true);
+        setPreferenceVersion(context, CURRENT_PREFERENCE_VERSION);
 
         return isSP_Cleared;
     }
