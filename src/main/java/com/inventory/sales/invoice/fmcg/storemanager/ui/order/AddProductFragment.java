@@ -53,6 +53,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.textfield.TextInputLayout;
 import com.inventory.sales.invoice.fmcg.storemanager.MainActivity;
 import com.inventory.sales.invoice.fmcg.storemanager.R;
+import com.inventory.sales.invoice.fmcg.storemanager.database.entity.Customer;
 import com.inventory.sales.invoice.fmcg.storemanager.database.entity.OrderItem;
 import com.inventory.sales.invoice.fmcg.storemanager.database.entity.Product;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.order.object.Discount;
@@ -503,6 +504,15 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
 
                             mProduct.setQuantity(updatedQuantity);
                             mAddProductViewModel.updateProductQuantity(mProduct);
+
+                            // What this save takes off the stock is recorded as sold to the
+                            // order's customer.
+                            double soldQuantity = mOrderItem.getQuantity() - mInitialQuantity;
+                            if (soldQuantity > 0) {
+                                Customer customer = mOrderDetailsViewModel.getCustomer().getValue();
+                                mAddProductViewModel.insertSoldHistory(mProduct, soldQuantity,
+                                        customer == null ? null : customer.getName());
+                            }
                         }
 
                         // Leaving this screen happens here or in onAdCancel, not right after
@@ -729,8 +739,8 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
         mPopupMenu.dismiss();
 
         // Items 2 and 3 are shown only if an image is available
-        if (Utils.isNull(mOrderItem) || (Utils.isNull(mOrderItem.getImage()) ||
-                Utils.isNull(mOrderItem.getImage()) || mOrderItem.getImage().isEmpty())
+        if ((Utils.isNull(mOrderItem) || (Utils.isNull(mOrderItem.getImage()) ||
+                Utils.isNull(mOrderItem.getImage()) || mOrderItem.getImage().isEmpty()))
                 && (mAddProductViewModel == null || mAddProductViewModel.getTemporaryImageBitmap() == null)) {
             // Items are addressed by position in popup_menu_photo_chooser, so reordering that menu
             // changes which items are hidden.
@@ -804,9 +814,10 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
     private void removeImage() {
         setDefaultImage();
         mAddProductViewModel.setTemporaryImageBitmap(null);
-        // mOrderItem must be loaded here. The empty name makes setUpImage fall back to the default
-        // image.
-        mOrderItem.setImage("");
+        // A new line has no mOrderItem yet. The empty name makes setUpImage fall back to the
+        // default image.
+        if (mOrderItem != null)
+            mOrderItem.setImage("");
         updateChooserMenu();
     }
 

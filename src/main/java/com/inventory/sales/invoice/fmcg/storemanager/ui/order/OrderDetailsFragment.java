@@ -206,13 +206,16 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
         NavBackStackEntry navBackStackEntry = Navigation.findNavController(getView()).getBackStackEntry(R.id.nav_order_details);
         mOrderDetailsViewModel = new ViewModelProvider(navBackStackEntry).get(OrderDetailsViewModel.class);
 
-        // The period view model lives on the nav_order graph entry with a saved-state factory.
-        // Destinations that look it up on that entry get the same instance.
-        navBackStackEntry = Navigation.findNavController(getView()).getBackStackEntry(R.id.nav_order);
-        SavedStateViewModelFactory factory = new SavedStateViewModelFactory(requireActivity().getApplication(), navBackStackEntry);
-        mPeriodNavigationViewModel = new ViewModelProvider(navBackStackEntry, factory).get(PeriodNavigationViewModel.class);
-
         final long orderId = OrderDetailsFragmentArgs.fromBundle(getArguments()).getOrderId();
+
+        // The period view model lives on the nav_order graph entry with a saved-state factory.
+        // Destinations that look it up on that entry get the same instance. Only a new order reads
+        // it; an order opened from a customer's order list has no nav_order entry below it.
+        if (orderId == -1) {
+            navBackStackEntry = Navigation.findNavController(getView()).getBackStackEntry(R.id.nav_order);
+            SavedStateViewModelFactory factory = new SavedStateViewModelFactory(requireActivity().getApplication(), navBackStackEntry);
+            mPeriodNavigationViewModel = new ViewModelProvider(navBackStackEntry, factory).get(PeriodNavigationViewModel.class);
+        }
 
         mOrderDetailsViewModel.setOrderId(orderId);
         mOrderDetailsViewModel.getOrderIdLiveData().observe(getViewLifecycleOwner(), new Observer<Long>() {

@@ -12,9 +12,13 @@ import androidx.lifecycle.Transformations;
 
 import com.inventory.sales.invoice.fmcg.storemanager.database.entity.OrderItem;
 import com.inventory.sales.invoice.fmcg.storemanager.database.entity.Product;
+import com.inventory.sales.invoice.fmcg.storemanager.database.entity.TransactionHistory;
 import com.inventory.sales.invoice.fmcg.storemanager.database.repository.OrderItemRepository;
 import com.inventory.sales.invoice.fmcg.storemanager.database.repository.ProductRepository;
+import com.inventory.sales.invoice.fmcg.storemanager.database.repository.TransactionHistoryRepository;
 import com.inventory.sales.invoice.fmcg.storemanager.utility.InternalStorageHelper;
+
+import java.util.Date;
 
 /**
  * Holds the state of one order item being added or edited, plus a picked image bitmap that is
@@ -30,6 +34,7 @@ public class AddProductViewModel extends AndroidViewModel {
 
     private OrderItemRepository mOrderItemRepository;
     private ProductRepository mProductRepository;
+    private TransactionHistoryRepository mTransactionHistoryRepository;
     private LiveData<Product> mProduct;
     private Bitmap mImageBitmap;
 
@@ -42,6 +47,7 @@ public class AddProductViewModel extends AndroidViewModel {
     private void init(Application application) {
         mOrderItemRepository = new OrderItemRepository(application);
         mProductRepository = new ProductRepository(application);
+        mTransactionHistoryRepository = new TransactionHistoryRepository(application);
 
         mOrderId = new MutableLiveData<>();
         mOrderItemId = new MutableLiveData<>();
@@ -133,6 +139,21 @@ public class AddProductViewModel extends AndroidViewModel {
 
     public void updateProductQuantity(Product product) {
         mProductRepository.update(product);
+    }
+
+    /**
+     * Records a quantity taken off the stock for an order as a history row of type 5 (sold), which
+     * the history list shows as sold to the customer named here.
+     */
+    public void insertSoldHistory(Product product, double quantity, String customerName) {
+        TransactionHistory history = new TransactionHistory();
+        history.setActionType(5);
+        history.setDate(new Date());
+        history.setProductId(product.getId());
+        history.setProductTitle(product.getTitle());
+        history.setQuantity(quantity);
+        history.setCustomerName(customerName);
+        mTransactionHistoryRepository.insert(history);
     }
 
     /**

@@ -40,8 +40,6 @@ public class PeriodNavigationViewModel extends AndroidViewModel {
             setNavigationPosition(0);
         }
 
-        setNavigationPosition(0);
-
         // The handle's LiveData emits on every set() of this key, so each position change produces
         // a new range.
         mRange = Transformations.switchMap(mSavedStateHandle.getLiveData(NAVIGATION_POSITION_KEY), new Function<Integer, LiveData<Pair>>() {
