@@ -2,6 +2,7 @@ package com.inventory.sales.invoice.fmcg.storemanager.ui.stock.settings.reminder
 
 import static com.inventory.sales.invoice.fmcg.storemanager.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,9 +125,11 @@ public class ReminderTest {
         boot();
         assertEquals(at.getTimeInMillis(), alarms().peekNextScheduledAlarm().getTriggerAtMs());
 
+        // Off cancels it, and days and time, whose changes set the alarm, can no longer change.
         settings.findPreference(main.getString(R.string.pref_key_low_stock_reminder_activation)).performClick();
         settle();
         assertNull(alarms().peekNextScheduledAlarm());
+        assertFalse(settings.findPreference(main.getString(R.string.pref_key_low_stock_reminder_time)).isEnabled());
         boot();
         assertNull(alarms().peekNextScheduledAlarm());
     }
