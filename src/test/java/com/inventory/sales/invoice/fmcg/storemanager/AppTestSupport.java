@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.inventory.sales.invoice.fmcg.storemanager.database.AppDatabase;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +28,9 @@ public final class AppTestSupport {
             AppDatabase.mInstance = null;
         }
         PreferenceHelper.mPreferences = null;
+        // Its cached factory would hand the view models an earlier test's application, so their
+        // repositories would open that test's database.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     /** Opens the app as its launcher does, at the Stock screen. */
