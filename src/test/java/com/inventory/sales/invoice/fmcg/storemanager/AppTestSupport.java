@@ -12,8 +12,8 @@ import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: a fresh start of the app, and waiting for work done off the main thread. */
@@ -28,15 +28,9 @@ public final class AppTestSupport {
             AppDatabase.mInstance = null;
         }
         PreferenceHelper.mPreferences = null;
-        // AndroidX keeps the first Application it is given, so view models of later tests would
-        // open the database in the first test's folder.
-        try {
-            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // Its cached factory would hand the view models an earlier test's application, so their
+        // repositories would open that test's database.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     /** Opens the app as its launcher does, at the Stock screen. */
