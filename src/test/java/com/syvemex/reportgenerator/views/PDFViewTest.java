@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.inventory.sales.invoice.fmcg.storemanager.R;
+import com.syvemex.reportgenerator.ShadowPdfDocument;
 import com.syvemex.reportgenerator.elements.Column;
 import com.syvemex.reportgenerator.elements.Header;
 import com.syvemex.reportgenerator.elements.Row;
@@ -32,20 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PDFViewTest.ShadowPdfDocument.class)
+@Config(shadows = ShadowPdfDocument.class)
 public class PDFViewTest {
 
     private static final int ROWS = 120;
@@ -148,50 +140,5 @@ public class PDFViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done[0]);
-    }
-
-    /**
-     * PdfDocument's native PDF writer is not part of Robolectric. This keeps the framework's own
-     * page bookkeeping and writes a minimal PDF with one page object per finished page.
-     */
-    @Implements(PdfDocument.class)
-    public static class ShadowPdfDocument {
-        private static Canvas pageCanvas;
-
-        @RealObject
-        private PdfDocument realObject;
-
-        @Implementation
-        protected long nativeCreateDocument() {
-            return 1;
-        }
-
-        @Implementation
-        protected static long nativeStartPage(long nativeDocument, int pageWidth, int pageHeight,
-                                              int contentLeft, int contentTop, int contentRight, int contentBottom) {
-            // The page is drawn onto a bitmap canvas; PdfCanvas wraps the same native canvas.
-            pageCanvas = new Canvas(Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888));
-            return ReflectionHelpers.<Long>callInstanceMethod(pageCanvas, "getNativeCanvasWrapper");
-        }
-
-        @Implementation
-        protected void nativeFinishPage(long nativeDocument) {
-        }
-
-        @Implementation
-        protected void nativeWriteTo(long nativeDocument, OutputStream out, byte[] chunk) throws IOException {
-            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-            int object = 1;
-            for (PdfDocument.PageInfo info : realObject.getPages()) {
-                pdf.append(object++).append(" 0 obj << /Type /Page /MediaBox [0 0 ")
-                        .append(info.getPageWidth()).append(' ').append(info.getPageHeight()).append("] >> endobj\n");
-            }
-            pdf.append("%%EOF\n");
-            out.write(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-        }
-
-        @Implementation
-        protected void nativeClose(long nativeDocument) {
-        }
     }
 }
