@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.inventory.sales.invoice.fmcg.storemanager.database.AppDatabase;
+import com.inventory.sales.invoice.fmcg.storemanager.ui.order.utility.PeriodNavigationHelper;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ public final class AppTestSupport {
         // Its cached factory would hand the view models an earlier test's application, so their
         // repositories would open that test's database.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        // It keeps the context of the first test that used it.
+        ReflectionHelpers.setStaticField(PeriodNavigationHelper.class, "mInstance", null);
     }
 
     /** Opens the app as its launcher does, at the Stock screen. */

@@ -32,7 +32,6 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.navigation.Navigation;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +49,8 @@ import com.inventory.sales.invoice.fmcg.storemanager.database.repository.Custome
 import com.inventory.sales.invoice.fmcg.storemanager.database.repository.OrderItemRepository;
 import com.inventory.sales.invoice.fmcg.storemanager.database.repository.OrderRepository;
 import com.inventory.sales.invoice.fmcg.storemanager.database.repository.ProductRepository;
+import com.inventory.sales.invoice.fmcg.storemanager.ui.customer.CustomerDetailsFragment;
+import com.inventory.sales.invoice.fmcg.storemanager.ui.customer.CustomerListAllFragment;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.order.object.Discount;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.order.object.Tax;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.order.utility.PeriodNavigationHelper;
@@ -92,8 +93,6 @@ public class OrdersTest {
     @Before
     public void setUp() {
         reset();
-        // It keeps the context of the first test that used it.
-        ReflectionHelpers.setStaticField(PeriodNavigationHelper.class, "mInstance", null);
     }
 
     @After
@@ -161,6 +160,13 @@ public class OrdersTest {
         click(R.id.fab);
         waitUntil(() -> text(R.id.order_id).equals("1"));
         click(R.id.customer_layout);
+        // The customer list opened from the order offers to add one; back from it, pick from the list.
+        assertTrue(current().getView().findViewById(R.id.fab).isShown());
+        click(R.id.fab);
+        waitUntil(() -> current() instanceof CustomerDetailsFragment);
+        type(R.id.name_edittext, "Carol");
+        click(R.id.customer_details_fab);
+        waitUntil(() -> current() instanceof CustomerListAllFragment && rows(R.id.customer_list) == 2);
         clickRow(R.id.customer_list, 0);
         waitUntil(() -> text(R.id.customer_name).equals("Alice"));
         addLineFromStock(0, "2");
@@ -257,7 +263,7 @@ public class OrdersTest {
         waitUntil(() -> stock().equals("10"));
     }
 
-    /** Opened from a customer's details, a screen of the customers issue: reached here by id. */
+    /** Customers, a customer's details, then their orders button. */
     @Test
     public void aCustomersOrdersOfEveryPeriodOpenFromTheirList() {
         long alice = customer("Alice");
@@ -265,12 +271,11 @@ public class OrdersTest {
         order(8, alice, LocalDate.now(), 20, 0, false);
         order(9, customer("Bob"), LocalDate.now(), 30, 0, false);
         mActivity = startApp().get();
-        Bundle args = new Bundle();
-        args.putInt("SourceId", R.id.nav_customer_details);
-        args.putLong("customerId", alice);
-        Navigation.findNavController(mActivity, R.id.nav_host_fragment).navigate(R.id.nav_order_list_all, args);
-        idle();
-        waitUntil(() -> rows(R.id.order_list) == 2);
+        ((NavigationView) mActivity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_customer, 0);
+        clickRow(R.id.customer_list, 0);
+        waitUntil(() -> text(R.id.name_edittext).equals("Alice"));
+        click(R.id.button);
+        waitUntil(() -> current() instanceof OrderListAllFragment && rows(R.id.order_list) == 2);
         assertNull(toolbarMenu().findItem(R.id.action_search));
         clickRow(R.id.order_list, 0);
         waitUntil(() -> current() instanceof OrderDetailsFragment && text(R.id.customer_name).equals("Alice"));

@@ -34,6 +34,7 @@ import com.inventory.sales.invoice.fmcg.storemanager.database.repository.OrderRe
 import com.inventory.sales.invoice.fmcg.storemanager.database.repository.ProductRepository;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.order.object.Discount;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.order.object.Tax;
+import com.inventory.sales.invoice.fmcg.storemanager.ui.settings.SubscriptionsTest;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper;
 import com.syvemex.reportgenerator.views.PDFView;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -137,8 +139,12 @@ public class ReportsTest {
         assertEquals(4, report.size());
     }
 
-    /** Each report costs one of the free count; at 0, with no rewarded ad, the plan screen opens. */
+    /**
+     * Each report costs one of the free count; at 0, with no rewarded ad, the plan screen opens.
+     * There the store (set to paid by this test) reports the plan owned, and reports cost no more.
+     */
     @Test
+    @Config(shadows = SubscriptionsTest.PaidBillingClient.class)
     public void theFreeCountFallsPerReportAndAtZeroLeadsToTheUnlimitedReportsScreen() {
         PreferenceHelper.setReportGenerationCount(RuntimeEnvironment.getApplication(), 1);
         openReports();
@@ -151,8 +157,7 @@ public class ReportsTest {
         assertEquals(R.id.nav_unlimited_report, Navigation.findNavController(mActivity, R.id.nav_host_fragment)
                 .getCurrentDestination().getId());
 
-        // With the unlimited-reports plan on, reports no longer cost any.
-        PreferenceHelper.setUnlimitedReportsSubscription(mActivity, true);
+        assertTrue(PreferenceHelper.getUnlimitedReportsSubscription(mActivity));
         back();
         assertEquals("Generate", text(R.id.fab));
         generate();

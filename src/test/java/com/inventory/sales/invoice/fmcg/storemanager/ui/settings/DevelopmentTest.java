@@ -2,23 +2,20 @@ package com.inventory.sales.invoice.fmcg.storemanager.ui.settings;
 
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
-import androidx.navigation.Navigation;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.inventory.sales.invoice.fmcg.storemanager.AppTestSupport;
 import com.inventory.sales.invoice.fmcg.storemanager.MainActivity;
 import com.inventory.sales.invoice.fmcg.storemanager.R;
-import com.inventory.sales.invoice.fmcg.storemanager.database.repository.CustomerRepository;
-import com.inventory.sales.invoice.fmcg.storemanager.database.repository.OrderRepository;
-import com.inventory.sales.invoice.fmcg.storemanager.ui.stock.StockListAvailableFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,15 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
-/**
- * J19. The way in is 25 taps on the version in Settings; Settings is not in this build yet, so the
- * test opens nav_development from the running app. The customer and order screens are not in the
- * build yet either: their lists are read from the repositories those screens read.
- */
+/** J19: 25 taps on the version in Settings, then dummy data that fills the stock, customer and order lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DevelopmentTest {
+    private MainActivity mActivity;
 
     @Before
     @After
@@ -46,10 +38,17 @@ public class DevelopmentTest {
 
     @Test
     public void dummyDataFillsTheStockCustomerAndOrderLists() {
-        MainActivity activity = AppTestSupport.startApp().get();
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.nav_development);
+        mActivity = AppTestSupport.startApp().get();
+        drawer(R.id.nav_settings);
+        SettingsFragment settings = (SettingsFragment) current();
+        for (int i = 0; i < 24; i++) {
+            settings.findPreference(mActivity.getString(R.string.pref_key_app_version)).performClick();
+        }
         AppTestSupport.idle();
-        ListView options = activity.findViewById(android.R.id.list);
+        assertFalse(current() instanceof DevelopmentFragment);
+        settings.findPreference(mActivity.getString(R.string.pref_key_app_version)).performClick();
+        AppTestSupport.idle();
+        ListView options = current().getView().findViewById(android.R.id.list);
 
         options.performItemClick(options.getChildAt(0), 0, 0);
         assertFalse(ShadowLog.getLogsForTag("MediationTestSuite").isEmpty());
@@ -63,31 +62,34 @@ public class DevelopmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
-        Application app = activity.getApplication();
-        assertSize(3, new CustomerRepository(app).getAll());
-        assertSize(4, new OrderRepository(app).getAll());
-
-        activity.onBackPressed();
-        AppTestSupport.waitUntil(() -> {
-            RecyclerView products = availableStock(activity);
-            return products != null && products.getAdapter() != null && products.getAdapter().getItemCount() == 5;
-        });
+        drawer(R.id.nav_stock);
+        AppTestSupport.waitUntil(() -> rows(0, R.id.product_list) == 5);
+        drawer(R.id.nav_customer);
+        AppTestSupport.waitUntil(() -> rows(0, R.id.customer_list) == 3);
+        // A year at a time, as order settings can set it: dummy orders 1 to 3 fall this year, 4 next year.
+        PreferenceManager.getDefaultSharedPreferences(mActivity).edit()
+                .putString(mActivity.getString(R.string.pref_key_show_orders), "4").commit();
+        drawer(R.id.nav_order);
+        AppTestSupport.waitUntil(() -> rows(0, R.id.order_list) == 3);
+        mActivity.findViewById(R.id.next).performClick();
+        AppTestSupport.waitUntil(() -> "NEXT YEAR".equals(((TextView) mActivity.findViewById(R.id.text)).getText().toString())
+                && rows(0, R.id.order_list) == 1);
     }
 
-    private static void assertSize(int size, LiveData<? extends List<?>> list) {
-        list.observeForever(value -> { });
-        AppTestSupport.waitUntil(() -> list.getValue() != null && list.getValue().size() == size);
+    private void drawer(int item) {
+        ((NavigationView) mActivity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        AppTestSupport.idle();
     }
 
-    private static RecyclerView availableStock(MainActivity activity) {
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        for (Fragment screen : host.getChildFragmentManager().getFragments()) {
-            for (Fragment tab : screen.getChildFragmentManager().getFragments()) {
-                if (tab instanceof StockListAvailableFragment && tab.getView() != null) {
-                    return tab.getView().findViewById(R.id.product_list);
-                }
-            }
-        }
-        return null;
+    private Fragment current() {
+        return mActivity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Rows the first tab of the current screen holds. */
+    private int rows(int tab, int list) {
+        Fragment page = current().getChildFragmentManager().findFragmentByTag("f" + tab);
+        RecyclerView view = page == null || page.getView() == null ? null : page.getView().findViewById(list);
+        return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getItemCount();
     }
 }

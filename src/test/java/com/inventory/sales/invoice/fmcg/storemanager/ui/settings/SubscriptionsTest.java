@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.navigation.Navigation;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -21,6 +21,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.material.navigation.NavigationView;
 import com.inventory.sales.invoice.fmcg.storemanager.AppTestSupport;
 import com.inventory.sales.invoice.fmcg.storemanager.MainActivity;
 import com.inventory.sales.invoice.fmcg.storemanager.R;
@@ -45,10 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * J18. The way in is Settings -> Subscriptions; Settings is not in this build yet, so the tests
- * open nav_subscriptions from the running app and click on from there.
- */
+/** J18, from the app's start: Settings in the drawer, then Subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
 
@@ -83,7 +81,11 @@ public class SubscriptionsTest {
     }
 
     private static View openSubscriptions(Activity activity) {
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.nav_subscriptions);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        AppTestSupport.idle();
+        SettingsFragment settings = (SettingsFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        settings.findPreference(activity.getString(R.string.pref_key_subscriptions)).performClick();
         AppTestSupport.idle();
         return activity.findViewById(R.id.nav_host_fragment);
     }
