@@ -86,7 +86,7 @@ public class DevelopmentTest {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Rows the first tab of the current screen holds. */
+    /** Rows a tab of the current screen holds. */
     private int rows(int tab, int list) {
         Fragment page = current().getChildFragmentManager().findFragmentByTag("f" + tab);
         RecyclerView view = page == null || page.getView() == null ? null : page.getView().findViewById(list);
