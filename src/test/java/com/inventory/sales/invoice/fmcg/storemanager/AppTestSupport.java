@@ -3,6 +3,7 @@ package com.inventory.sales.invoice.fmcg.storemanager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: a fresh start of the app, and waiting for work done off the main thread. */
@@ -24,6 +27,7 @@ public final class AppTestSupport {
 
     /** The app keeps its database and preferences in static fields, which outlive a test. */
     public static void reset() {
+        awaitQueuedWrites();
         if (AppDatabase.mInstance != null) {
             AppDatabase.mInstance.close();
             AppDatabase.mInstance = null;
@@ -34,6 +38,17 @@ public final class AppTestSupport {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         // It keeps the context of the first test that used it.
         ReflectionHelpers.setStaticField(PeriodNavigationHelper.class, "mInstance", null);
+    }
+
+    /** The writes the repositories queued reach the database before it closes. */
+    public static void awaitQueuedWrites() {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            assertTrue(drained.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the app as its launcher does, at the Stock screen. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -21,8 +20,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -40,17 +37,10 @@ abstract class RepositoryTestBase {
     }
 
     @After
-    public void closeDatabase() throws InterruptedException {
-        awaitQueuedWrites();
+    public void closeDatabase() {
+        AppTestSupport.awaitQueuedWrites();
         AppTestSupport.idle();
         AppTestSupport.reset();
-    }
-
-    /** Waits for the fire-and-forget AsyncTasks (update, delete, seeding) the repositories queued. */
-    protected static void awaitQueuedWrites() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        assertTrue(drained.await(10, TimeUnit.SECONDS));
     }
 
     protected static <T> T await(LiveData<T> liveData) {
