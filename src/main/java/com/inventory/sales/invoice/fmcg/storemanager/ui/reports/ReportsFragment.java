@@ -45,6 +45,9 @@ import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.NDSpinner;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.Utils;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 
 public class ReportsFragment extends Fragment implements FragmentStartListener, View.OnClickListener {
@@ -554,6 +557,20 @@ public class ReportsFragment extends Fragment implements FragmentStartListener, 
         return PreferenceHelper.getReportGenerationCount(getContext()) <= 0;
     }
 
+    /**
+     * MaterialDatePicker counts a day from its UTC midnight, while the filter holds local times:
+     * these keep the same calendar day on both sides.
+     */
+    private static long toPickerDay(long localTime) {
+        return Instant.ofEpochMilli(localTime).atZone(ZoneId.systemDefault()).toLocalDate()
+                .atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
+    private static long fromPickerDay(long pickerDay) {
+        return Instant.ofEpochMilli(pickerDay).atZone(ZoneOffset.UTC).toLocalDate()
+                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     private void showDatePickerDialog() {
         int position = mReportType.getSelectedItemPosition();
         // Spinner position 0 uses a single-date picker and position 1 uses a range picker, both
@@ -562,14 +579,14 @@ public class ReportsFragment extends Fragment implements FragmentStartListener, 
             case 0:
                 MaterialDatePicker<Long> datePicker = MaterialDatePicker.Builder
                         .datePicker()
-                        .setSelection(mViewModel.getDate().getValue())
+                        .setSelection(toPickerDay(mViewModel.getDate().getValue()))
                         .build();
 
                 datePicker.addOnPositiveButtonClickListener(
                     new MaterialPickerOnPositiveButtonClickListener<Long>() {
                         @Override
                         public void onPositiveButtonClick(Long selection) {
-                            mViewModel.setDate(selection);
+                            mViewModel.setDate(fromPickerDay(selection));
                         }
                 });
 
@@ -578,14 +595,15 @@ public class ReportsFragment extends Fragment implements FragmentStartListener, 
             case 1:
                 MaterialDatePicker<Pair<Long, Long>> dateRangePicker = MaterialDatePicker.Builder
                         .dateRangePicker()
-                        .setSelection(mViewModel.getDateRange().getValue())
+                        .setSelection(new Pair<>(toPickerDay(mViewModel.getDateRange().getValue().first),
+                                toPickerDay(mViewModel.getDateRange().getValue().second)))
                         .build();
 
                 dateRangePicker.addOnPositiveButtonClickListener(
                     new MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>() {
                         @Override
                         public void onPositiveButtonClick(Pair<Long, Long> selection) {
-                            mViewModel.setDateRange(selection);
+                            mViewModel.setDateRange(new Pair<>(fromPickerDay(selection.first), fromPickerDay(selection.second)));
                         }
                 });
 

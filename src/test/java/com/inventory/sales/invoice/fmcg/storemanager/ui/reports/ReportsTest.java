@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,18 +58,20 @@ import java.util.TimeZone;
 /**
  * J12, from the app's start: Reports in the drawer, type, sub-type, date, field chips, generate,
  * and the preview's texts read from the PDFView's pages. Three orders: Alice's and Bob's today,
- * Alice's yesterday. The date picker counts days in UTC, so the tests run in UTC.
+ * Alice's yesterday. The date picker counts days from UTC midnight; the tests run west of UTC,
+ * where a day read back in local time would be the one before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
-    private static final LocalDate TODAY = LocalDate.now(ZoneOffset.UTC);
+    private static final ZoneId ZONE = ZoneId.of("America/New_York");
+    private static final LocalDate TODAY = LocalDate.now(ZONE);
     private TimeZone mTimeZone;
     private MainActivity mActivity;
 
     @Before
     public void setUp() {
         mTimeZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone(ZONE));
         AppTestSupport.reset();
     }
 
@@ -211,7 +213,7 @@ public class ReportsTest {
         Order order = new Order();
         order.orderId = orderId;
         order.customerId = customerId;
-        order.date = Date.from(day.atTime(hour, 0).toInstant(ZoneOffset.UTC));
+        order.date = Date.from(day.atTime(hour, 0).atZone(ZONE).toInstant());
         for (OrderItem item : items) order.subtotal += item.quantity * item.sellingUnitPrice;
         order.total = order.subtotal;
         order.paid = paid;
