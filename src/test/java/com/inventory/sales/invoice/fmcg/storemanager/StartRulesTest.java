@@ -56,7 +56,8 @@ public class StartRulesTest {
         assertEquals(1, ((ViewPager2) main.findViewById(R.id.pager)).getCurrentItem());
     }
 
-    private static void type(EditText keys, String digits) {
+    /** Types on the lock screen's keys one digit at a time. */
+    static void type(EditText keys, String digits) {
         for (char digit : digits.toCharArray()) {
             keys.setText(String.valueOf(digit));
             idle();

@@ -4,6 +4,7 @@ import static com.inventory.sales.invoice.fmcg.storemanager.AppTestSupport.idle;
 import static com.inventory.sales.invoice.fmcg.storemanager.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import androidx.navigation.Navigation;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.inventory.sales.invoice.fmcg.storemanager.database.entity.Category;
 import com.inventory.sales.invoice.fmcg.storemanager.database.entity.Product;
@@ -31,11 +33,13 @@ import com.inventory.sales.invoice.fmcg.storemanager.ui.stock.StockFragment;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.stock.StockListAvailableFragment;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.stock.StockListLowStockFragment;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.stock.TransactionHistoryFragment;
+import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,13 +69,7 @@ public class StockListsTest {
         mCola = product("Cola", category("Drinks", 0), 20, 1);
         product("Chips", category("Snacks", 1), 2, 2);
 
-        ProductTransaction movement = new ProductTransaction();
-        movement.setType(3);
-        movement.setProductId(mCola.getId());
-        movement.setQuantity(10);
-        movement.setDate(new Date(3000));
-        mMovementId = new ProductTransactionRepository(mApp).insert(movement);
-        history(3, mCola, 10, mMovementId, 3000);
+        mMovementId = movement(3, 10, 3000);
     }
 
     @After
@@ -131,6 +129,27 @@ public class StockListsTest {
         idle();
         assertEquals(R.id.nav_product_transaction, navController.getCurrentDestination().getId());
         assertEquals(mMovementId, navController.getCurrentBackStackEntry().getArguments().getLong("transactionId"));
+
+        // A stock-out opened after it shows its own type, Out.
+        movement(4, 5, 4000);
+        mMain.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        RecyclerView shown = tab(2, TransactionHistoryFragment.class).findViewById(R.id.history_list);
+        waitUntil(() -> texts(shown, R.id.details).contains("5.0 Cola REMOVED"));
+        row(shown, "5.0 Cola REMOVED").performClick();
+        idle();
+        assertTrue(((MaterialButton) mMain.findViewById(R.id.out)).isChecked());
+    }
+
+    @Test
+    public void notificationWithPinOpensLowStock() {
+        PreferenceHelper.setPinCode(mApp, 1234);
+        mMain = Robolectric.buildActivity(MainActivity.class, new Intent(mApp, MainActivity.class)
+                .putExtra("fromNotificationPanel", true)).setup().get();
+        idle();
+        StartRulesTest.type(mMain.findViewById(R.id.EditText05), "1234");
+        RecyclerView lowStock = page(StockListLowStockFragment.class).findViewById(R.id.product_list);
+        waitUntil(() -> lowStock.isShown() && texts(lowStock, R.id.title).equals(asList("Chips")));
     }
 
     @Test
@@ -174,6 +193,18 @@ public class StockListsTest {
         product.setId(new ProductRepository(mApp).insert(product));
         history(1, product, quantity, 0, time * 1000);
         return product;
+    }
+
+    /** Stores a stock movement of Cola and its history row, as the movement screen does. */
+    private long movement(int type, double quantity, long time) {
+        ProductTransaction movement = new ProductTransaction();
+        movement.setType(type);
+        movement.setProductId(mCola.getId());
+        movement.setQuantity(quantity);
+        movement.setDate(new Date(time));
+        long id = new ProductTransactionRepository(mApp).insert(movement);
+        history(type, mCola, quantity, id, time);
+        return id;
     }
 
     private void history(int type, Product product, double quantity, long transactionId, long time) {

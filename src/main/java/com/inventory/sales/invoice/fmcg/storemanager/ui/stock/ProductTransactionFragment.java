@@ -165,6 +165,9 @@ public class ProductTransactionFragment extends Fragment implements View.OnClick
     }
 
     private void updateLayout(ProductTransaction productTransaction) {
+        // A disabled MaterialButton ignores setChecked, so both are enabled before either is checked.
+        mTypeIn.setEnabled(true);
+        mTypeOut.setEnabled(true);
         if (productTransaction != null) {
             // Type 3 is stock in, type 4 is stock out
             if (productTransaction.getType() == 3) {
@@ -183,8 +186,6 @@ public class ProductTransactionFragment extends Fragment implements View.OnClick
             mTypeIn.setEnabled(false);
             mTypeOut.setEnabled(false);
         } else {
-            mTypeIn.setEnabled(true);
-            mTypeOut.setEnabled(true);
             // New transactions default to stock in. mCalendar keeps the time the fragment was
             // created.
             mTypeIn.setChecked(true);

@@ -192,7 +192,7 @@ public class StockFragment extends Fragment implements View.OnClickListener, Fra
         // The extra stays on the activity intent, so every reconfiguration of a new view selects
         // Low Stock again.
         if (intent.getBooleanExtra("fromNotificationPanel", false)) {
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(1, false);
         }
 
         //initialize the floating action button

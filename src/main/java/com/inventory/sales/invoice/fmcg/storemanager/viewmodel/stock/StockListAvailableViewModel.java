@@ -122,7 +122,13 @@ public class StockListAvailableViewModel extends AndroidViewModel {
                 // Parent category is updated before the child list is emitted, so an observer of
                 // getCategories can read getParentCategory for the same id.
                 mParentCategory.setValue(mCategoryRepository.getCategorySync(input));
-                return Transformations.map(mCategoryRepository.getCategoriesByParentId(input), new Function<List<Category>, List<CategoryModel>>() {
+                // Read again on every product change, so the totals below follow the products.
+                return Transformations.map(Transformations.switchMap(mProductRepository.getAll(), new Function<List<Product>, LiveData<List<Category>>>() {
+                    @Override
+                    public LiveData<List<Category>> apply(List<Product> products) {
+                        return mCategoryRepository.getCategoriesByParentId(input);
+                    }
+                }), new Function<List<Category>, List<CategoryModel>>() {
                     @Override
                     public List<CategoryModel> apply(List<Category> input) {
                         List<CategoryModel> categoryModelList = new ArrayList<>();

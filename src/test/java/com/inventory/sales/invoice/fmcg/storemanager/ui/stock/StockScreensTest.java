@@ -71,6 +71,8 @@ public class StockScreensTest {
 
     @Test
     public void productIsAddedWithCategoryEditedToLowStockAndDeleted() {
+        // Stored before the start, so Available shows it before its product exists.
+        seedCategory("Cleaning", 0);
         start(true);
         click(null, R.id.product_add_fab);
         type(R.id.product_title_edittext, "Soap");
@@ -79,7 +81,7 @@ public class StockScreensTest {
         ((TextView) idDialog.findViewById(R.id.edittext)).setText("4711");
         ((android.app.AlertDialog) idDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(null, R.id.product_category_edittext);
-        addCategory("Cleaning");
+        waitUntil(() -> rows(null, R.id.category_list).size() == 1);
         rows(null, R.id.category_list).get(0).performClick();
         idle();
         assertEquals("Cleaning", mActivity.getSupportActionBar().getTitle());
@@ -90,12 +92,11 @@ public class StockScreensTest {
         type(R.id.product_selling_unit_price_edittext, "3");
         type(R.id.product_buying_unit_price_edittext, "2");
         click(null, R.id.product_details_fab);
-        waitUntil(() -> current() instanceof StockFragment && rows(page(0), R.id.category_list).size() == 1);
-
         // Available shows the category with its totals, and the product under it.
+        waitUntil(() -> current() instanceof StockFragment && rows(page(0), R.id.category_list).size() == 1
+                && "In Stock: 10".equals(text(rows(page(0), R.id.category_list).get(0), R.id.in_stock)));
         View category = rows(page(0), R.id.category_list).get(0);
         assertEquals("Cleaning", text(category, R.id.title));
-        assertEquals("In Stock: 10", text(category, R.id.in_stock));
         assertEquals("TSP: $ 30.00", text(category, R.id.tsp));
         category.performClick();
         click(page(0), R.id.view_products_btn);
