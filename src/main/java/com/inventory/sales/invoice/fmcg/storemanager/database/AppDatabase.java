@@ -252,7 +252,7 @@ public abstract class AppDatabase extends RoomDatabase {
         }
     };
     private static Context mContext;
-    public static AppDatabase mInstance;
+    public static volatile AppDatabase mInstance;
     // Runs only when the database file is newly created, including after a destructive fallback.
     // It reads mInstance, which build has already assigned, because Room opens the database
     // lazily.
@@ -283,12 +283,15 @@ public abstract class AppDatabase extends RoomDatabase {
         return mInstance;
     }
 
-    // The singleton is dropped without being closed. The result reports only whether the delete
+    // The singleton is closed and then dropped. The result reports only whether the delete
     // succeeded; the empty file recreated afterwards does not affect it.
     public static boolean resetDB(Context context) {
+        if (mInstance != null) {
+            mInstance.close();
+        }
         mInstance = null;
         boolean result = context.deleteDatabase(DATABASE_NAME);
-        context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
+        context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null).close();
         return result;
     }
 
