@@ -34,6 +34,7 @@ public abstract class BaseRepository<T> {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return 0;
     }
