@@ -772,6 +772,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnClickLis
 
     private void resetFieldData() {
         setDefaultImage();
+        mCustomerDetailsViewModel.setTemporaryImageBitmap(null);
         setEditTextData(mNameEditText, "");
         setEditTextData(mEmailEditText, "");
         setEditTextData(mMobileEditText, "");
