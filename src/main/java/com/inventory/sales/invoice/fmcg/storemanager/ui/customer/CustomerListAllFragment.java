@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 import androidx.navigation.Navigation;
@@ -225,8 +226,9 @@ public class CustomerListAllFragment extends Fragment implements SearchView.OnQu
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab) {
-            CustomerManagementSharedViewModel model = new ViewModelProvider(this,
-                    new SavedStateViewModelFactory(requireActivity().getApplication(), this))
+            NavBackStackEntry backStackEntry = Navigation.findNavController(v).getBackStackEntry(mSourceId);
+            CustomerManagementSharedViewModel model = new ViewModelProvider(backStackEntry,
+                    new SavedStateViewModelFactory(requireActivity().getApplication(), backStackEntry))
                     .get(CustomerManagementSharedViewModel.class);
             model.setMode(2);
             NavDirections direction =
