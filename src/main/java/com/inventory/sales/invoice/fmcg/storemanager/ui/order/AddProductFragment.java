@@ -579,16 +579,12 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
         mOrderItem.setQuantity(Double.parseDouble(mQuantityEdittext.getText().toString().trim()));
 
         // Update Unit Selling Price
-        if (Utils.isValidNumberInputType(mSellingUnitPriceEdittext)) {
-            mOrderItem.setSellingUnitPrice(Double.parseDouble(mSellingUnitPriceEdittext.getText().
-                    toString().trim()));
-        }
+        mOrderItem.setSellingUnitPrice(Utils.isValidNumberInputType(mSellingUnitPriceEdittext) ?
+                Double.parseDouble(mSellingUnitPriceEdittext.getText().toString().trim()) : 0.0);
 
         // Update Unit Buying Price
-        if (Utils.isValidNumberInputType(mBuyingUnitPriceEdittext)) {
-            mOrderItem.setBuyingUnitPrice(Double.parseDouble(mBuyingUnitPriceEdittext.getText().
-                    toString().trim()));
-        }
+        mOrderItem.setBuyingUnitPrice(Utils.isValidNumberInputType(mBuyingUnitPriceEdittext) ?
+                Double.parseDouble(mBuyingUnitPriceEdittext.getText().toString().trim()) : 0.0);
 
         // Profit is computed from the current field values, not from the stored item.
         mOrderItem.setProfit(getProfit());
@@ -596,17 +592,15 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
         mOrderItem.setNotes(mNotesEdittext.getText().toString().trim());
 
         // Update Discount Amount
-        if (mDiscountEdittext.getVisibility() == View.VISIBLE &&
-                Utils.isValidNumberInputType(mDiscountEdittext)) {
-            mOrderItem.setDiscountAmount(Double.parseDouble(mDiscountEdittext.getText().
-                    toString().trim()));
+        if (mDiscountEdittext.getVisibility() == View.VISIBLE) {
+            mOrderItem.setDiscountAmount(Utils.isValidNumberInputType(mDiscountEdittext) ?
+                    Double.parseDouble(mDiscountEdittext.getText().toString().trim()) : 0.0);
         }
 
         // Update Tax Amount
-        if (mTaxEdittext.getVisibility() == View.VISIBLE &&
-                Utils.isValidNumberInputType(mTaxEdittext)) {
-            mOrderItem.setTaxAmount(Double.parseDouble(mTaxEdittext.getText().
-                    toString().trim()));
+        if (mTaxEdittext.getVisibility() == View.VISIBLE) {
+            mOrderItem.setTaxAmount(Utils.isValidNumberInputType(mTaxEdittext) ?
+                    Double.parseDouble(mTaxEdittext.getText().toString().trim()) : 0.0);
         }
     }
 
