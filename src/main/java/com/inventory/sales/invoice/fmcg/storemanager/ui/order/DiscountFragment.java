@@ -150,11 +150,11 @@ public class DiscountFragment extends DialogFragment {
                         break;
                     case 2:
                         // setFilters replaces the whole filter list. Switching from type 2 to type
-                        // 3 drops the 0 to 10000 range limit.
+                        // 3 drops the 0 to 100 range limit.
                         discountAmountEdittext.setFilters(new InputFilter[]{
                                 new InputFilterDecimalDigits(
                                         5, 3),
-                                new InputFilterMinMaxDouble(0.00, 10000.00)});
+                                new InputFilterMinMaxDouble(0.00, 100.00)});
                         value = discount.getValue();
                         discountEntryView.setVisibility(View.VISIBLE);
                         discountText.setText(getString(R.string.discount_text_percentage).toUpperCase());
