@@ -71,6 +71,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
     private final Calendar mCalendar = Calendar.getInstance();
     private View mRootView;
     private long ORDER_ID;
+    private boolean mPeriodDateApplied;
 
     private ProductListRecyclerViewAdapter productListAdapter;
     private MenuItem bookmark;
@@ -225,11 +226,12 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                 // An id of -1 in the arguments marks a new order. Without a selected period range
                 // the screen is closed. Otherwise the new order takes the date chosen in the
-                // period navigation. This runs on every id change, not only the first.
+                // period navigation, once only, so a date picked later by the user is kept.
                 if (orderId == -1) {
                     if (mPeriodNavigationViewModel.getRange().getValue() == null) {
                         Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).popBackStack();
-                    } else {
+                    } else if (!mPeriodDateApplied) {
+                        mPeriodDateApplied = true;
                         mOrderDetailsViewModel.setDate(mPeriodNavigationViewModel.getDate());
                     }
                 }
