@@ -108,11 +108,13 @@ public class OrderListDueFragment extends Fragment implements SearchView.OnQuery
                     mEmptyText.setVisibility(View.GONE);
                 }
                 // crossfade runs once the list is committed, so the content fades in with rows
-                // already bound. It runs again on every later update too.
+                // already bound. Later updates leave the visible content as it is.
                 mAdapter.submitList(customers, new Runnable() {
                     @Override
                     public void run() {
-                        crossfade();
+                        if (mContent.getVisibility() != View.VISIBLE) {
+                            crossfade();
+                        }
                     }
                 });
             }
