@@ -64,6 +64,10 @@ public class ZoomLayout extends FrameLayout {
         mOnZoomListeners.add(listener);
     }
 
+    public void removeOnZoomListener(OnZoomListener listener) {
+        mOnZoomListeners.remove(listener);
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         int save = canvas.save();

@@ -198,6 +198,7 @@ public class InvoiceFragment extends Fragment {
                         // only when none is left false. Example: with 3 pages where only page 1 is
                         // zoomed, pages 0 and 2 are marked in the loop and the action fires from
                         // page 1's onZoomEnd.
+                        view.removeOnZoomListener(this);
                         pageDone[finalI] = true;
                         int j;
                         for (j = 0; j < pageDone.length; j++) {
@@ -335,7 +336,7 @@ public class InvoiceFragment extends Fragment {
                 "com.inventory.sales.invoice.fmcg.storemanager.fileprovider", file);
         intent.setDataAndType(apkURI, "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent,"Select Application."));
     }
 
