@@ -84,6 +84,6 @@ public class ReportPreviewFragment extends Fragment {
         ZoneId zoneId = ZoneId.systemDefault();
         LocalDate day = Instant.ofEpochMilli(filter.getDate().getValue()).atZone(zoneId).toLocalDate();
         return new Pair<>(day.atTime(LocalTime.MIN).atZone(zoneId).toEpochSecond() * 1000,
-                day.atTime(LocalTime.MAX).atZone(zoneId).toEpochSecond() * 1000);
+                day.atTime(LocalTime.MAX).atZone(zoneId).toInstant().toEpochMilli());
     }
 }
