@@ -547,6 +547,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                         // The id the screen was opened with is accepted without a lookup, so
                         // keeping the product's own id is not reported as a duplicate.
                         if (mProductDetailsViewModel.getProductId() == Long.parseLong(string)) {
+                            mProductId.setText(string);
                             dialog.dismiss();
                         } else {
                             Product product = mProductDetailsViewModel.getProductByProductIDSync(Long.parseLong(string));
