@@ -242,7 +242,12 @@ public class StockListLowStockFragment extends Fragment implements SearchView.On
                     if (barcode.matches("[0-9]+")) {
                         // parsing the barcode to get product
                         SearchProductAsyncTask searchProductAsyncTask = new SearchProductAsyncTask(getContext(), this);
-                        searchProductAsyncTask.execute(Long.parseLong(barcode));
+                        try {
+                            searchProductAsyncTask.execute(Long.parseLong(barcode));
+                        } catch (NumberFormatException e) {
+                            // Too long for a long, so no product has it.
+                            onSearchComplete(null);
+                        }
                     } else {
                         Toast.makeText(getContext(), "Barcode containing only digits are supported!", Toast.LENGTH_LONG).show();
                     }
