@@ -49,8 +49,8 @@ class CategoryListRecyclerViewAdapter extends RecyclerView.Adapter<CategoryListR
         holder.mTitleTV.setText(mData.get(position).getTitle());
         holder.mDescriptionTV.setText(mData.get(position).getDescription());
 
-        // These listeners read mData at the position captured when the row was bound. They stay
-        // correct only while the row is rebound after moves or filtering.
+        // These listeners read mData at the holder's current adapter position, so they stay
+        // correct after moves or filtering.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ class CategoryListRecyclerViewAdapter extends RecyclerView.Adapter<CategoryListR
                         CategoryManagementFragmentDirections.actionNavCategoryManagementSelf();
                 // Opening the screen again with the tapped id as parent drills into its
                 // subcategories. productId is copied from this fragment's arguments.
-                action.setParentId(mData.get(position).getId());
+                action.setParentId(mData.get(holder.getAdapterPosition()).getId());
                 action.setProductId(CategoryManagementFragmentArgs.fromBundle(mFragment.getArguments()).getProductId());
                 action.setSourceId(mSourceId);
                 Navigation.findNavController(v).navigate(action);
@@ -69,7 +69,7 @@ class CategoryListRecyclerViewAdapter extends RecyclerView.Adapter<CategoryListR
             @Override
             public void onClick(View v) {
                 CategoryManagementFragmentDirections.ActionNavCategoryManagementToNavEditCategoryFragment action =
-                        CategoryManagementFragmentDirections.actionNavCategoryManagementToNavEditCategoryFragment(mData.get(position).getId());
+                        CategoryManagementFragmentDirections.actionNavCategoryManagementToNavEditCategoryFragment(mData.get(holder.getAdapterPosition()).getId());
                 Navigation.findNavController(v).navigate(action);
             }
         });
@@ -78,7 +78,7 @@ class CategoryListRecyclerViewAdapter extends RecyclerView.Adapter<CategoryListR
             @Override
             public void onClick(View v) {
                 CategoryManagementFragmentDirections.ActionNavCategoryManagementToNavDeleteCategoryFragment action =
-                        CategoryManagementFragmentDirections.actionNavCategoryManagementToNavDeleteCategoryFragment(mData.get(position).getId());
+                        CategoryManagementFragmentDirections.actionNavCategoryManagementToNavDeleteCategoryFragment(mData.get(holder.getAdapterPosition()).getId());
                 Navigation.findNavController(v).navigate(action);
             }
         });
@@ -209,7 +209,7 @@ class CategoryListRecyclerViewAdapter extends RecyclerView.Adapter<CategoryListR
                     // matches: "c" leaves "at food", which contains "t". The filter "tc" fails
                     // because "c" is not in " food".
                     int index = text.indexOf(String.valueOf(ch).toLowerCase()) + 1;
-                    if (index < text.length()) text = text.substring(index);
+                    text = text.substring(index);
                 }
                 if (contains) mData.add(c);
             }
