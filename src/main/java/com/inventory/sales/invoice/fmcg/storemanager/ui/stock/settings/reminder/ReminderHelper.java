@@ -120,6 +120,11 @@ public class ReminderHelper {
     }
 
     public void triggerAlarm(long timestamp) {
+        if (timestamp <= 0) {
+            // No day is selected, so nothing stays scheduled.
+            stopAlarm();
+            return;
+        }
         AlarmManager alarmManager = (AlarmManager) mContext.getApplicationContext()
                 .getSystemService(Context.ALARM_SERVICE);
         Intent alertIntent = new Intent(mContext.getApplicationContext(), AlertReceiver.class);
@@ -179,8 +184,12 @@ public class ReminderHelper {
         }
 
         for (int i = 0; i < timestamps.size(); i++) {
-            if (timestamps.get(i) < currentTimestamp)
-                timestamps.set(i, timestamps.get(i) + 604800000L); // Adds a week delay
+            if (timestamps.get(i) < currentTimestamp) {
+                Calendar nextWeek = Calendar.getInstance();
+                nextWeek.setTimeInMillis(timestamps.get(i));
+                nextWeek.add(Calendar.DAY_OF_YEAR, 7); // Adds a week delay
+                timestamps.set(i, nextWeek.getTimeInMillis());
+            }
         }
 
         Collections.sort(timestamps);

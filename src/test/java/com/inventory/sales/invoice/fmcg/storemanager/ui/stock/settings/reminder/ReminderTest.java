@@ -134,7 +134,10 @@ public class ReminderTest {
         assertNull(alarms().peekNextScheduledAlarm());
     }
 
-    /** The next trigger is the earliest chosen day at the stored time still ahead; a passed one moves a week on. */
+    /**
+     * The next trigger is the earliest chosen day at the stored time still ahead; a passed one moves
+     * a week on. With no day chosen nothing is scheduled.
+     */
     @Test
     public void nextTriggerIsTheEarliestChosenDayAtTheTimeStillAhead() {
         Calendar yesterday = Calendar.getInstance();
@@ -156,6 +159,9 @@ public class ReminderTest {
         assertEquals(yesterday.getTimeInMillis(), helper.getNextTriggerTimestamp());
         store("07:45", Set.of());
         assertEquals(0, helper.getNextTriggerTimestamp());
+        helper.setAlarm();
+        settle();
+        assertNull(alarms().peekNextScheduledAlarm());
     }
 
     private void store(String time, Set<String> days) {
