@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stores JPEG images under the app-private "media" directory, one subfolder each for customer,
@@ -41,10 +42,16 @@ public class InternalStorageHelper {
                 File file = new File(filePath);
                 if (file.exists()) {
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    bitmap = BitmapFactory.decodeStream(fileInputStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(fileInputStream);
+                    } finally {
+                        fileInputStream.close();
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -170,8 +177,14 @@ public class InternalStorageHelper {
         // Save the file
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return file.getName();
