@@ -68,9 +68,8 @@ public class CSVOperation {
      * anything is written.
      */
     public Boolean csvStock(Uri uri) {
-        try {
-            OutputStream outputStream = mContext.getContentResolver().openOutputStream(uri);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
+        try (OutputStream outputStream = mContext.getContentResolver().openOutputStream(uri);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream)) {
             StringBuilder data = new StringBuilder();
 
             generateStockHeader(data);
@@ -84,8 +83,10 @@ public class CSVOperation {
             outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -225,9 +226,8 @@ public class CSVOperation {
      * Writes one row per customer. The last three columns are order counts, not money.
      */
     public Boolean csvCustomer(Uri uri) {
-        try {
-            OutputStream outputStream = mContext.getContentResolver().openOutputStream(uri);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
+        try (OutputStream outputStream = mContext.getContentResolver().openOutputStream(uri);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream)) {
             StringBuilder data = new StringBuilder();
 
             generateCustomerHeader(data);
@@ -239,8 +239,10 @@ public class CSVOperation {
             outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -360,9 +362,8 @@ public class CSVOperation {
      * Writes one row per order. Each order's items are packed into a single products cell.
      */
     public Boolean csvOrder(Uri uri) {
-        try {
-            OutputStream outputStream = mContext.getContentResolver().openOutputStream(uri);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
+        try (OutputStream outputStream = mContext.getContentResolver().openOutputStream(uri);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream)) {
             StringBuilder data = new StringBuilder();
 
             generateOrderHeader(data);
@@ -374,8 +375,10 @@ public class CSVOperation {
             outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
