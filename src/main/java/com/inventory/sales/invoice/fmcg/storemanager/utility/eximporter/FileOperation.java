@@ -47,9 +47,10 @@ public class FileOperation {
         File mediaDirectory = InternalStorageHelper.getInstance().getMediaDirectory(context);
         File preferenceFile = SharedPreferenceHelper.getInstance().serialize(context);
         File databaseFile = InternalStorageHelper.getInstance().getDatabaseFile(context, databaseName);
+        ZipOutputStream zip = null;
         try {
             OutputStream fileOutStream = context.getContentResolver().openOutputStream(outputFile);
-            ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(fileOutStream));
+            zip = new ZipOutputStream(new BufferedOutputStream(fileOutStream));
             zipFilesAndDirectories(zip,mediaDirectory);
             // Stored under "databases/" so that unzip writes it to rootDirectory/databases, the
             // folder getDatabasePath resolves into.
@@ -68,6 +69,7 @@ public class FileOperation {
             // The temporary preferences file is removed whether zipping succeeded or not; only its
             // copy inside the zip is kept.
             preferenceFile.delete();
+            if (zip != null) try { zip.close(); } catch (IOException ignored) { }
         }
         return true;
     }
@@ -132,17 +134,20 @@ public class FileOperation {
         FileInputStream fileIn;
         fileIn = new FileInputStream(file.getPath());
         buffer = new BufferedInputStream(fileIn, 2048);
-        ZipEntry zentry = new ZipEntry(name);
-        zentry.setTime(file.lastModified());
-        // putNextEntry closes the previous entry, so every byte written after this belongs to this
-        // entry.
-        zip.putNextEntry(zentry);
-        int readBytes;
-        while ((readBytes = buffer.read(dataBuffer, 0, 2048)) != -1) {
-            zip.write(dataBuffer, 0, readBytes);
+        try {
+            ZipEntry zentry = new ZipEntry(name);
+            zentry.setTime(file.lastModified());
+            // putNextEntry closes the previous entry, so every byte written after this belongs to this
+            // entry.
+            zip.putNextEntry(zentry);
+            int readBytes;
+            while ((readBytes = buffer.read(dataBuffer, 0, 2048)) != -1) {
+                zip.write(dataBuffer, 0, readBytes);
+            }
+        } finally {
+            // Only the input is closed. The entry stays open until the next putNextEntry or zip.close.
+            buffer.close();
         }
-        // Only the input is closed. The entry stays open until the next putNextEntry or zip.close.
-        buffer.close();
     }
 
     /**
@@ -160,9 +165,10 @@ public class FileOperation {
         InternalStorageHelper.getInstance().getMediaDirectory(context);
         File rootDirectory = InternalStorageHelper.getInstance().getRootDirectory(context);
 
+        ZipInputStream zin = null;
         try {
             InputStream fileIntStream = context.getContentResolver().openInputStream(inputFile);
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fileIntStream));
+            zin = new ZipInputStream(new BufferedInputStream(fileIntStream));
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 // A preference.xml in any folder is matched here. Its bytes are read straight from
@@ -180,14 +186,16 @@ public class FileOperation {
                     if (!parentFile.exists()) parentFile.mkdirs();
                     byte[] dataBuffer = new byte[2048];
                     FileOutputStream output = new FileOutputStream(unzipFile);
-
-                    int readBytes;
-                    // read returns -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while ((readBytes = zin.read(dataBuffer, 0, 2048)) != -1) {
-                        output.write(dataBuffer, 0, readBytes);
+                    try {
+                        int readBytes;
+                        // read returns -1 at the end of the current entry, not at the end of the
+                        // archive.
+                        while ((readBytes = zin.read(dataBuffer, 0, 2048)) != -1) {
+                            output.write(dataBuffer, 0, readBytes);
+                        }
+                    } finally {
+                        output.close();
                     }
-                    output.close();
                     zin.closeEntry();
                 }
             }
@@ -198,6 +206,8 @@ public class FileOperation {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zin != null) try { zin.close(); } catch (IOException ignored) { }
         }
 
         return true;
