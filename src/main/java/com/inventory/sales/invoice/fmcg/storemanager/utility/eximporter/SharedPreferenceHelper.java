@@ -44,7 +44,7 @@ public class SharedPreferenceHelper {
         if (mInstance == null) {
             synchronized (SharedPreferenceHelper.class) {
                 if (mInstance == null) {
-                    return new SharedPreferenceHelper();
+                    mInstance = new SharedPreferenceHelper();
                 }
             }
         }
