@@ -124,9 +124,9 @@ public class PeriodNavigationViewModel extends AndroidViewModel {
                 break;
             }
             case 3: {
-                // Calendar is lenient by default, so day 31 in a 30-day month rolls over into the
-                // 1st of the next month.
-                calendar.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
+                // Calendar is lenient by default, so the day is capped at the month's length to keep
+                // it from rolling over into the next month.
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(today.get(Calendar.DAY_OF_MONTH), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 break;
             }
             // Both month and day are taken from today. Frequencies other than 2, 3 and 4 keep the
