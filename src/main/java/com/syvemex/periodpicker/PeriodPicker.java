@@ -29,8 +29,8 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 /**
- * Dialog for picking a year, month and week. Built only through Builder. The scroll listeners keep
- * mLocalDate up to date, and Ok reports that date.
+ * Dialog for picking a year, month and week. Built only through Builder. The value change listeners
+ * keep mLocalDate up to date, and Ok reports that date.
  */
 public class PeriodPicker extends DialogFragment {
 
@@ -67,6 +67,9 @@ public class PeriodPicker extends DialogFragment {
     private LinkedHashSet<OnPositiveButtonClickListener> mOnPositiveButtonClickListeners = new LinkedHashSet<>();
     private LinkedHashSet<OnNegativeButtonClickListener> mOnNegativeButtonClickListeners = new LinkedHashSet<>();
 
+    public PeriodPicker() {
+    }
+
     private PeriodPicker(Builder builder) {
         init(builder);
     }
@@ -87,6 +90,38 @@ public class PeriodPicker extends DialogFragment {
 
     private static PeriodPicker newInstance(Builder builder) {
         return new PeriodPicker(builder);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Builder builder = new Builder();
+            builder.title = savedInstanceState.getString("title");
+            builder.timestamp = savedInstanceState.getLong("timestamp");
+            builder.yearEnabled = savedInstanceState.getBoolean("yearEnabled");
+            builder.monthEnabled = savedInstanceState.getBoolean("monthEnabled");
+            builder.weekEnabled = savedInstanceState.getBoolean("weekEnabled");
+            builder.minYear = savedInstanceState.getInt("minYear");
+            builder.maxYear = savedInstanceState.getInt("maxYear");
+            builder.letterCase = savedInstanceState.getInt("letterCase");
+            builder.firstDayOfWeek = savedInstanceState.getInt("firstDayOfWeek");
+            init(builder);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", mTitle);
+        outState.putLong("timestamp", getSelection());
+        outState.putBoolean("yearEnabled", mYearEnabled);
+        outState.putBoolean("monthEnabled", mMonthEnabled);
+        outState.putBoolean("weekEnabled", mWeekEnabled);
+        outState.putInt("minYear", mMinYear);
+        outState.putInt("maxYear", mMaxYear);
+        outState.putInt("letterCase", mLetterCase);
+        outState.putInt("firstDayOfWeek", mFirstDayOfWeek);
     }
 
     @NonNull
@@ -161,23 +196,19 @@ public class PeriodPicker extends DialogFragment {
         mYearPicker.setValue(mLocalDate.getYear());
         // do not wrap around past the first or last year
         mYearPicker.setWrapSelectorWheel(false);
-        mYearPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
+        mYearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onScrollStateChange(NumberPicker view, int scrollState) {
-                switch (scrollState) {
-                    case SCROLL_STATE_IDLE:
-                        // The month is kept and the day goes back to the 1st. The week list is
-                        // rebuilt because week ranges depend on the year.
-                        mLocalDate = mLocalDate.withYear(mYearPicker.getValue()).withDayOfMonth(1);
+            public void onValueChange(NumberPicker view, int oldVal, int newVal) {
+                // The month is kept and the day goes back to the 1st. The week list is
+                // rebuilt because week ranges depend on the year.
+                mLocalDate = mLocalDate.withYear(mYearPicker.getValue()).withDayOfMonth(1);
 
-                        if (mWeekEnabled) {
-                            if (mMonthEnabled) {
-                                updateWeekPicker(WEEK_OF_MONTH);
-                            } else {
-                                updateWeekPicker(WEEK_OF_YEAR);
-                            }
-                        }
-                        break;
+                if (mWeekEnabled) {
+                    if (mMonthEnabled) {
+                        updateWeekPicker(WEEK_OF_MONTH);
+                    } else {
+                        updateWeekPicker(WEEK_OF_YEAR);
+                    }
                 }
             }
         });
@@ -201,18 +232,14 @@ public class PeriodPicker extends DialogFragment {
         mMonthPicker.setValue(mLocalDate.getMonthValue() - 1);
         // do not wrap around from December to January
         mMonthPicker.setWrapSelectorWheel(false);
-        mMonthPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
+        mMonthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onScrollStateChange(NumberPicker view, int scrollState) {
-                switch (scrollState) {
-                    case SCROLL_STATE_IDLE:
-                        // Turns the 0-based index back into a month and restarts at the 1st.
-                        mLocalDate = mLocalDate.withMonth(mMonthPicker.getValue() + 1).withDayOfMonth(1);
+            public void onValueChange(NumberPicker view, int oldVal, int newVal) {
+                // Turns the 0-based index back into a month and restarts at the 1st.
+                mLocalDate = mLocalDate.withMonth(mMonthPicker.getValue() + 1).withDayOfMonth(1);
 
-                        if (mWeekEnabled) {
-                            updateWeekPicker(WEEK_OF_MONTH);
-                        }
-                        break;
+                if (mWeekEnabled) {
+                    updateWeekPicker(WEEK_OF_MONTH);
                 }
             }
         });
@@ -240,18 +267,17 @@ public class PeriodPicker extends DialogFragment {
         updateWeekPicker(type);
         // only show weeks, do not jump back to 1
         mWeekPicker.setWrapSelectorWheel(false);
-        mWeekPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
+        mWeekPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onScrollStateChange(NumberPicker view, int scrollState) {
-                switch (scrollState) {
-                    case SCROLL_STATE_IDLE:
-                        if (mMonthEnabled) {
-                            // Index i maps to the 1st plus i weeks, e.g. index 2 gives the 15th.
-                            mLocalDate = mLocalDate.withDayOfMonth(1).plusWeeks(mWeekPicker.getValue());
-                        } else {
-                            mLocalDate = mLocalDate.withDayOfYear(1).plusWeeks(mWeekPicker.getValue());
-                        }
-                        break;
+            public void onValueChange(NumberPicker view, int oldVal, int newVal) {
+                if (mMonthEnabled) {
+                    // Index i maps to the 1st plus i weeks, e.g. index 2 gives the 15th. A date
+                    // past the month's end is held at its last day.
+                    LocalDate weekDate = mLocalDate.withDayOfMonth(1).plusWeeks(mWeekPicker.getValue());
+                    mLocalDate = weekDate.getMonth() == mLocalDate.getMonth() ? weekDate : mLocalDate.with(TemporalAdjusters.lastDayOfMonth());
+                } else {
+                    LocalDate weekDate = mLocalDate.withDayOfYear(1).plusWeeks(mWeekPicker.getValue());
+                    mLocalDate = weekDate.getYear() == mLocalDate.getYear() ? weekDate : mLocalDate.with(TemporalAdjusters.lastDayOfYear());
                 }
             }
         });

@@ -392,9 +392,10 @@ public class OrdersTest {
 
     /** What the user does on a NumberPicker: turn it, then let it come to rest. */
     private static void scrollTo(NumberPicker picker, int value) {
-        picker.setValue(value);
-        NumberPicker.OnScrollListener listener = ReflectionHelpers.getField(picker, "mOnScrollListener");
-        listener.onScrollStateChange(picker, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+        // As a scroll or an arrow tap ends: the value changes and the listener hears of it.
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     private String totals() {
