@@ -170,10 +170,9 @@ public class PDFView extends ScrollView {
 
                         addPage();
 
-                        Header h2 = new Header();
-                        h2.setTitle(p2);
+                        header.setTitle(p2);
 
-                        addHeaderContent(h2);
+                        addHeaderContent(header);
                     }
                 }
             }
@@ -254,7 +253,7 @@ public class PDFView extends ScrollView {
                     // Add row
                     createRow((Row) table.getData().get(position), tableLayoutView);
 
-                    rowViewPosition++;
+                    rowViewPosition = tableLayoutView.getChildCount();
                 }
 
                 // The layout is attached only once it holds its first row: the header, or row 0
@@ -420,12 +419,7 @@ public class PDFView extends ScrollView {
 
                             // On overflow the table continues alone in a new horizontal row on the
                             // new page. The block is re-parented so the remaining rows go there.
-                            LinearLayout subBlock = new LinearLayout(mContext);
-                            subBlock.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            subBlock.setOrientation(LinearLayout.HORIZONTAL);
-                            subBlock.setWeightSum(1);
-
-                            pageContainer.addView(subBlock);
+                            LinearLayout subBlock = addSubBlock();
 
                             subBlock.addView(tableLayoutView);
 
@@ -479,6 +473,7 @@ public class PDFView extends ScrollView {
                 } else {
                     if (ah <= (tvHeight * 4)) {
                         addPage();
+                        block.setParent(addSubBlock());
                         addHeaderContentInBlock(block);
                     } else {
                         // Split the title by the fraction that still fits on this page
@@ -497,15 +492,26 @@ public class PDFView extends ScrollView {
 
                         addPage();
 
-                        Header h2 = new Header();
-                        h2.setTitle(p2);
+                        header.setTitle(p2);
+                        block.setParent(addSubBlock());
 
-                        addHeaderContentInBlock(new Block(h2, block.getWidth()));
+                        addHeaderContentInBlock(block);
                     }
                 }
 
             }
         });
+    }
+
+    private LinearLayout addSubBlock() {
+        LinearLayout subBlock = new LinearLayout(mContext);
+        subBlock.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        subBlock.setOrientation(LinearLayout.HORIZONTAL);
+        subBlock.setWeightSum(1);
+
+        pageContainer.addView(subBlock);
+
+        return subBlock;
     }
 
     /**

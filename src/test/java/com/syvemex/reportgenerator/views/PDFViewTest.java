@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.inventory.sales.invoice.fmcg.storemanager.R;
 import com.syvemex.reportgenerator.ShadowPdfDocument;
+import com.syvemex.reportgenerator.elements.Block;
 import com.syvemex.reportgenerator.elements.Column;
 import com.syvemex.reportgenerator.elements.Header;
 import com.syvemex.reportgenerator.elements.Row;
@@ -44,11 +45,7 @@ public class PDFViewTest {
 
     @Test
     public void overflowingTableGoesOnToNewPagesAndEachPageBecomesAPdfPage() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        AppCompatActivity activity = controller.get();
-        activity.setTheme(R.style.AppTheme);
-        controller.setup();
-
+        AppCompatActivity activity = activity();
         PDFView pdfView = new PDFView(activity);
         activity.setContentView(pdfView);
 
@@ -67,23 +64,7 @@ public class PDFViewTest {
             rows.add(new Row(cells));
         }
         pdfView.addContent(new Table(ROWS, 2, new Row(head), rows));
-
-        final boolean[] drawn = {false};
-        pdfView.construct(new OnDrawListener() {
-            @Override
-            public void onDrawStart() {
-            }
-
-            @Override
-            public void onEachDrawComplete(Object item) {
-            }
-
-            @Override
-            public void onAllDrawComplete() {
-                drawn[0] = true;
-            }
-        });
-        runUntil(drawn);
+        draw(pdfView);
 
         ArrayList<View> pages = pdfView.getPages();
         assertTrue("pages: " + pages.size(), pages.size() >= 2);
@@ -129,6 +110,49 @@ public class PDFViewTest {
         String pdf = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF"));
         assertEquals(pages.size(), pdf.split("/Type /Page\\b", -1).length - 1);
+    }
+
+    /** A header in a block row that the page cannot hold goes on to new pages, and drawing ends. */
+    @Test
+    public void blockHeaderTooLongForThePageGoesOnToNewPages() {
+        AppCompatActivity activity = activity();
+        PDFView pdfView = new PDFView(activity);
+        activity.setContentView(pdfView);
+        Header header = new Header();
+        header.setTitle("Paid in full, thank you.\n".repeat(400));
+        ArrayList<Block> blocks = new ArrayList<>();
+        blocks.add(new Block(header, 1f));
+        pdfView.addContent(blocks);
+
+        draw(pdfView);
+        assertTrue("pages: " + pdfView.getPages().size(), pdfView.getPages().size() >= 2);
+    }
+
+    private static AppCompatActivity activity() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        AppCompatActivity activity = controller.get();
+        activity.setTheme(R.style.AppTheme);
+        controller.setup();
+        return activity;
+    }
+
+    private static void draw(PDFView pdfView) {
+        final boolean[] drawn = {false};
+        pdfView.construct(new OnDrawListener() {
+            @Override
+            public void onDrawStart() {
+            }
+
+            @Override
+            public void onEachDrawComplete(Object item) {
+            }
+
+            @Override
+            public void onAllDrawComplete() {
+                drawn[0] = true;
+            }
+        });
+        runUntil(drawn);
     }
 
     /**
