@@ -98,7 +98,9 @@ public class OrderListMarkedFragment extends Fragment implements SearchView.OnQu
                 mAdapter.submitList(orders, new Runnable() {
                     @Override
                     public void run() {
-                        crossfade();
+                        if (mContent.getVisibility() != View.VISIBLE) {
+                            crossfade();
+                        }
                     }
                 });
             }

@@ -108,11 +108,13 @@ public class OrderListPaidFragment extends Fragment implements SearchView.OnQuer
                     mEmptyText.setVisibility(View.GONE);
                 }
                 // crossfade runs once the list is committed, so the content fades in with rows
-                // already bound. It runs again on every later update too.
+                // already bound. Later updates only replace the list while the content is shown.
                 mAdapter.submitList(customers, new Runnable() {
                     @Override
                     public void run() {
-                        crossfade();
+                        if (mContent.getVisibility() != View.VISIBLE) {
+                            crossfade();
+                        }
                     }
                 });
             }
