@@ -546,12 +546,12 @@ public class OrdersTest {
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString(mApp.getString(key), value).commit();
     }
 
-    /** The position's range runs from the first day's start to the last day's final second. */
+    /** The position's range runs from the first day's start to the last day's final millisecond. */
     private void assertPeriod(int position, LocalDate first, LocalDate last, String text) {
         PeriodNavigationHelper helper = PeriodNavigationHelper.getInstance(mApp);
         Pair range = helper.convertPositionToRange(position);
         assertEquals(millis(first, LocalTime.MIDNIGHT), range.first);
-        assertEquals(millis(last, LocalTime.of(23, 59, 59)), range.second);
+        assertEquals(millis(last, LocalTime.MAX), range.second);
         assertEquals(position, helper.convertRangeToPosition(range));
         assertEquals(text, helper.convertRangeToPeriodText(range));
     }

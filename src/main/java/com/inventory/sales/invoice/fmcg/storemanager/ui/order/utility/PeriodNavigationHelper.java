@@ -78,11 +78,10 @@ public class PeriodNavigationHelper {
         // get first day and last day of selected year
         LocalDate yearEnds = firstDayOfYear.withDayOfYear(firstDayOfYear.lengthOfYear());
 
-        // Seconds are multiplied by 1000, so values have whole-second precision. The end is
-        // 23:59:59.000 local time on the last day. Pair holds boxed Longs, which callers cast back
-        // to long.
+        // The end is 23:59:59.999 local time on the last day. Pair holds boxed Longs, which
+        // callers cast back to long.
         long startTimeInMillis = LocalDateTime.of(firstDayOfYear, LocalTime.MIN).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
-        long endTimeInMillis = LocalDateTime.of(yearEnds, LocalTime.MAX).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
+        long endTimeInMillis = LocalDateTime.of(yearEnds, LocalTime.MAX).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 
         return new Pair(startTimeInMillis, endTimeInMillis);
     }
@@ -96,7 +95,7 @@ public class PeriodNavigationHelper {
         LocalDate monthEnds = firstDayOfMonth.withDayOfMonth(firstDayOfMonth.lengthOfMonth());
 
         long startTimeInMillis = LocalDateTime.of(monthStarts, LocalTime.MIN).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
-        long endTimeInMillis = LocalDateTime.of(monthEnds, LocalTime.MAX).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
+        long endTimeInMillis = LocalDateTime.of(monthEnds, LocalTime.MAX).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 
         return new Pair(startTimeInMillis, endTimeInMillis);
     }
@@ -110,14 +109,14 @@ public class PeriodNavigationHelper {
         LocalDate end = date.with(TemporalAdjusters.nextOrSame(DayOfWeek.of(getLastDayOfWeek())));
 
         long startTimeInMillis = LocalDateTime.of(start, LocalTime.MIN).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
-        long endTimeInMillis = LocalDateTime.of(end, LocalTime.MAX).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
+        long endTimeInMillis = LocalDateTime.of(end, LocalTime.MAX).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 
         return new Pair(startTimeInMillis, endTimeInMillis);
     }
 
     public Pair getDayRange(LocalDate date) {
         long startTimeInMillis = LocalDateTime.of(date, LocalTime.MIN).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
-        long endTimeInMillis = LocalDateTime.of(date, LocalTime.MAX).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L;
+        long endTimeInMillis = LocalDateTime.of(date, LocalTime.MAX).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 
         return new Pair(startTimeInMillis, endTimeInMillis);
     }

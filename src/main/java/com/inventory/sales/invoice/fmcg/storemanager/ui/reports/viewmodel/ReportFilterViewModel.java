@@ -96,10 +96,9 @@ public class ReportFilterViewModel extends AndroidViewModel {
 
     /**
      * If either bound is 0, both bounds are replaced by a default window: from midnight one month
-     * before today to the last second of today. Otherwise each bound is widened to cover its whole
+     * before today to the end of today. Otherwise each bound is widened to cover its whole
      * local day. For example, a start at 15 Mar 10:30 becomes 15 Mar 00:00:00.000. An end at 20
-     * Mar 08:00 becomes 20 Mar 23:59:59.000, because toEpochSecond drops the fraction of
-     * LocalTime.MAX.
+     * Mar 08:00 becomes 20 Mar 23:59:59.999.
      */
     private Pair<Long, Long> updateMinMax(Pair<Long, Long> minMax) {
         Long start;
@@ -109,7 +108,7 @@ public class ReportFilterViewModel extends AndroidViewModel {
             ZoneId zoneId = ZoneId.systemDefault();
 
             start = LocalDate.now().atTime(LocalTime.MIN).minusMonths(1).atZone(zoneId).toEpochSecond() * 1000;
-            end = LocalDate.now().atTime(LocalTime.MAX).atZone(zoneId).toEpochSecond() * 1000;
+            end = LocalDate.now().atTime(LocalTime.MAX).atZone(zoneId).toInstant().toEpochMilli();
         } else {
             ZoneId zoneId = ZoneId.systemDefault();
 
@@ -117,7 +116,7 @@ public class ReportFilterViewModel extends AndroidViewModel {
                     .toLocalDate().atTime(LocalTime.MIN).atZone(zoneId).toEpochSecond() * 1000;
 
             end = Instant.ofEpochMilli(minMax.second).atZone(zoneId)
-                    .toLocalDate().atTime(LocalTime.MAX).atZone(zoneId).toEpochSecond() * 1000;
+                    .toLocalDate().atTime(LocalTime.MAX).atZone(zoneId).toInstant().toEpochMilli();
         }
         return new Pair<>(start, end);
     }
