@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -165,6 +166,12 @@ public class StockListsTest {
         ShadowActivity shadow = shadowOf(mMain);
         shadow.clickMenuItem(R.id.action_barcode);
         Intent scan = shadow.getNextStartedActivityForResult().intent;
+        // A code too long for any product id finds nothing, without a crash.
+        shadow.receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra(mApp.getString(R.string.intent_key_barcode), "12345678901234567890"));
+        assertEquals("This product is not available in your stock list!", ShadowToast.getTextOfLatestToast());
+        shadow.clickMenuItem(R.id.action_barcode);
+        scan = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(scan, Activity.RESULT_OK, new Intent()
                 .putExtra(mApp.getString(R.string.intent_key_barcode), String.valueOf(mCola.getProductId())));
         waitUntil(() -> navController.getCurrentDestination().getId() == R.id.nav_product_transaction);

@@ -1032,7 +1032,12 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
 
                         // Launch async task if barcode exist
                         if (barcodeNumber.matches("[0-9]+")) {
-                            new SearchProductAsyncTask(getContext(), this).execute(Long.parseLong(barcodeNumber));
+                            try {
+                                new SearchProductAsyncTask(getContext(), this).execute(Long.parseLong(barcodeNumber));
+                            } catch (NumberFormatException e) {
+                                // Too long for a long, so no product has it.
+                                onSearchComplete(null);
+                            }
                         } else {
 
                             // Only numeric barcodes can be searched

@@ -676,11 +676,15 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                         // Leading zeros shown here are lost when saved, for example "0123" is
                         // stored as 123 by setUpData.
                         if (barcode.matches("[0-9]+")) {
-                            Product product = mProductDetailsViewModel.getProductByProductIDSync(Long.parseLong(barcode));
-                            if (product != null) {
-                                Toast.makeText(getContext(), "This barcode already exists!", Toast.LENGTH_LONG).show();
-                            } else {
-                                mProductId.setText(barcode);
+                            try {
+                                Product product = mProductDetailsViewModel.getProductByProductIDSync(Long.parseLong(barcode));
+                                if (product != null) {
+                                    Toast.makeText(getContext(), "This barcode already exists!", Toast.LENGTH_LONG).show();
+                                } else {
+                                    mProductId.setText(barcode);
+                                }
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), "Invalid ID!", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(getContext(), "Barcode containing only digits are supported!", Toast.LENGTH_LONG).show();

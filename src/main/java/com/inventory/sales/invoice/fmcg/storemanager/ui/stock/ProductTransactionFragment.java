@@ -322,7 +322,12 @@ public class ProductTransactionFragment extends Fragment implements View.OnClick
             if (barcode != null) {
                 // Only digits pass, because the barcode is looked up as a long product id.
                 if (barcode.matches("[0-9]+")) {
-                    new SearchProductAsyncTask(getContext(), this).execute(Long.parseLong(barcode));
+                    try {
+                        new SearchProductAsyncTask(getContext(), this).execute(Long.parseLong(barcode));
+                    } catch (NumberFormatException e) {
+                        // Too long for a long, so no product has it.
+                        onSearchComplete(null);
+                    }
                 } else {
                     Toast.makeText(getContext(), "Barcode containing only digits are supported!", Toast.LENGTH_LONG).show();
                 }

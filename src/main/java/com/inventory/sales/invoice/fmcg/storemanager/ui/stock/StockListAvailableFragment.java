@@ -480,8 +480,13 @@ public class StockListAvailableFragment extends Fragment
                     // Only all-digit barcodes are looked up, because the search takes the barcode
                     // as a long.
                     if (barcode.matches("[0-9]+")) {
-                        new SearchProductAsyncTask(getContext(), this)
-                                .execute(Long.parseLong(barcode));
+                        try {
+                            new SearchProductAsyncTask(getContext(), this)
+                                    .execute(Long.parseLong(barcode));
+                        } catch (NumberFormatException e) {
+                            // Too long for a long, so no product has it.
+                            onSearchComplete(null);
+                        }
                     } else
                         Toast.makeText(getContext(), "Barcode containing only digits are supported!",
                                 Toast.LENGTH_LONG).show();
