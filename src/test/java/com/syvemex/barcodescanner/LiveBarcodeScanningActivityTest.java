@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * J20: the scanner run on Robolectric's camera, fed preview frames that zxing's own writers
+ * The scanner run on Robolectric's camera, fed preview frames that zxing's own writers
  * encode, and its result handed back to the screen that started it.
  */
 @RunWith(RobolectricTestRunner.class)

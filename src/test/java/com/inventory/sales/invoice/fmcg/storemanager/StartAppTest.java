@@ -40,8 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J1, and the README's start command (mvn -B test -Dtest=StartAppTest): opens the app from its
- * launcher entry as a user does and writes a picture of the screen to target/screen.png.
+ * The start, and the README's start command (mvn -B test -Dtest=StartAppTest): opens the app from
+ * its launcher entry as a user does and writes a picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

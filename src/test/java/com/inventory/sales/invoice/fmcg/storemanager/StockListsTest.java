@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J6: the Stock tabs over two categories, Drinks (Cola, 20 in stock) and Snacks (Chips, 2 in
+ * The Stock tabs over two categories, Drinks (Cola, 20 in stock) and Snacks (Chips, 2 in
  * stock, below its limit of 5), with multilevel categories on so Available starts at the
  * categories. Cola also had 10 added by a stock movement.
  */

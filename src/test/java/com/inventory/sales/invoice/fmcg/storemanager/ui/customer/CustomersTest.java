@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Customers (J10, J11), reached from the app's start through the drawer. */
+/** Customers, reached from the app's start through the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
     private MainActivity mActivity;
@@ -68,7 +68,7 @@ public class CustomersTest {
         AppTestSupport.reset();
     }
 
-    /** J10: each tab lists its customers with their order counts, and search narrows them. */
+    /** Each tab lists its customers with their order counts, and search narrows them. */
     @Test
     public void tabsListCustomersByTheirOrders() {
         storeCustomers();
@@ -91,7 +91,7 @@ public class CustomersTest {
         waitUntil(() -> rows(3).isEmpty());
     }
 
-    /** J11: add (a blank name and a bad email are refused), bookmark, view, call, edit, delete. */
+    /** Add (a blank name and a bad email are refused), bookmark, view, call, edit, delete. */
     @Test
     public void addViewEditAndDeleteACustomer() {
         openCustomers();

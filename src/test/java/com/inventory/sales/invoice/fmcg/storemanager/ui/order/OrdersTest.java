@@ -83,7 +83,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-/** Orders from the app's start: J2 browse by period, J3 an order, J4 its lines; then the rules they rest on. */
+/** Orders from the app's start: browsing by period, an order, its lines; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

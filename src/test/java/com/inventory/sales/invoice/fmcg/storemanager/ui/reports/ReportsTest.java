@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J12, from the app's start: Reports in the drawer, type, sub-type, date, field chips, generate,
+ * From the app's start: Reports in the drawer, type, sub-type, date, field chips, generate,
  * and the preview's texts read from the PDFView's pages. Three orders: Alice's and Bob's today,
  * Alice's yesterday. The date picker counts days from UTC midnight; the tests run west of UTC,
  * where a day read back in local time would be the one before.

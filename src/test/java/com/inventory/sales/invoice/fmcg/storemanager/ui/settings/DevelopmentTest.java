@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J19: 25 taps on the version in Settings, then dummy data that fills the stock, customer and order lists. */
+/** 25 taps on the version in Settings, then dummy data that fills the stock, customer and order lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DevelopmentTest {
     private MainActivity mActivity;

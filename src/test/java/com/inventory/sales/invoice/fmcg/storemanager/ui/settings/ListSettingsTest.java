@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
-/** J15: the stock, customer and order settings: list columns and the CSV exports. */
+/** The stock, customer and order settings: list columns and the CSV exports. */
 @RunWith(RobolectricTestRunner.class)
 public class ListSettingsTest {
     private Application mApp;

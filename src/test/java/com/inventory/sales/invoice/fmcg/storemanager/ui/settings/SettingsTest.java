@@ -63,7 +63,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Settings from the drawer: backup, restore and reset (J13), preferences and PIN (J14), business and payment details (J17). */
+/** Settings from the drawer: backup, restore and reset, preferences and PIN, business and payment details. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MainActivity mActivity;

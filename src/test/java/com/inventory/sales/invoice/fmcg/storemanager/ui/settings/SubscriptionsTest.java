@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J18, from the app's start: Settings in the drawer, then Subscriptions. */
+/** From the app's start: Settings in the drawer, then Subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.function.Function;
 
-/** Products (J7), stock in and out (J8) and categories (J9), from the Stock screen on. */
+/** Products, stock in and out and categories, from the Stock screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class StockScreensTest {
     private MainActivity mActivity;

@@ -78,7 +78,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J5 from the app's start: an order's invoice as pages, saved, shared, opened in and printed. */
+/** From the app's start: an order's invoice as pages, saved, shared, opened in and printed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {ShadowPdfDocument.class, InvoiceTest.ShadowPrintManager.class})

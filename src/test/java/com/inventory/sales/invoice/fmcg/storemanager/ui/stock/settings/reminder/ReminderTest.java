@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.Set;
 import java.util.TimeZone;
 
-/** J16: the low-stock reminder of the stock settings. */
+/** The low-stock reminder of the stock settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
