@@ -107,7 +107,7 @@ public class CustomerFragment extends Fragment implements FragmentStartListener,
         mTabLayout = mRootView.findViewById(R.id.tab_layout);
 
         mCustomerListPagerAdapter = new CustomerListPagerAdapter(this);
-        mViewPager = (ViewPager2) mRootView.findViewById(R.id.pager);
+        mViewPager = mRootView.findViewById(R.id.pager);
         mViewPager.setAdapter(mCustomerListPagerAdapter);
 
         // Labels are assigned by position, so they must stay in the same order as the adapter's

@@ -94,11 +94,11 @@ class ProductListRecyclerViewAdapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mThumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
-            mInStock = (TextView) itemView.findViewById(R.id.in_stock);
-            mQuantityPrice = (TextView) itemView.findViewById(R.id.product_quantity_price);
-            mTotalPrice = (TextView) itemView.findViewById(R.id.total_product_price);
+            mThumbnail = itemView.findViewById(R.id.thumbnail);
+            mTitle = itemView.findViewById(R.id.title);
+            mInStock = itemView.findViewById(R.id.in_stock);
+            mQuantityPrice = itemView.findViewById(R.id.product_quantity_price);
+            mTotalPrice = itemView.findViewById(R.id.total_product_price);
         }
 
         public void bindTo(OrderItemAndProduct item) {

@@ -41,8 +41,8 @@ public class ShippingFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_fragment_shipping, null);
-        mShippingAmount = (TextInputLayout) view.findViewById(R.id.shipping_amount);
-        mShippingAmountEdittext = (TextInputEditText) view.findViewById(R.id.shipping_amount_edittext);
+        mShippingAmount = view.findViewById(R.id.shipping_amount);
+        mShippingAmountEdittext = view.findViewById(R.id.shipping_amount_edittext);
 
         // Scoping to the order details back stack entry gives the same ViewModel instance that
         // screen uses. getBackStackEntry throws if that destination is not on the back stack.

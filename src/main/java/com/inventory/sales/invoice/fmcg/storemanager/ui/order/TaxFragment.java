@@ -103,8 +103,8 @@ public class TaxFragment extends DialogFragment {
 
     private void setUpView(View view) {
         taxEntryView = view.findViewById(R.id.tax_rate_layout);
-        taxRate = (TextInputLayout) view.findViewById(R.id.tax_rate);
-        taxRateEdittext = (TextInputEditText) view.findViewById(R.id.tax_rate_edittext);
+        taxRate = view.findViewById(R.id.tax_rate);
+        taxRateEdittext = view.findViewById(R.id.tax_rate_edittext);
 
         // Accepted rate values are 0 to 10000.
         taxRateEdittext.setFilters(new InputFilter[]{
@@ -130,7 +130,7 @@ public class TaxFragment extends DialogFragment {
         // The tax LiveData must hold a value before this dialog opens, because it is dereferenced
         // right away.
         final Tax tax = mOrderDetailsViewModel.getTaxLiveData().getValue();
-        spinner = (Spinner) view.findViewById(R.id.spinner);
+        spinner = view.findViewById(R.id.spinner);
         // The spinner still reports its initial selection once laid out, and that fills the rate
         // field from the saved tax.
         spinner.setSelection(tax.getType());

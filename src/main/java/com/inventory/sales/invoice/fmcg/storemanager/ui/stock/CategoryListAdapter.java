@@ -89,13 +89,13 @@ class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.ViewH
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
-            mDescription = (TextView) itemView.findViewById(R.id.description);
+            mTitle = itemView.findViewById(R.id.title);
+            mDescription = itemView.findViewById(R.id.description);
 
-            mInStock = (TextView) itemView.findViewById(R.id.in_stock);
-            mTBP = (TextView) itemView.findViewById(R.id.tbp);
-            mTSP = (TextView) itemView.findViewById(R.id.tsp);
-            mProfitLoss = (TextView) itemView.findViewById(R.id.profit_loss);
+            mInStock = itemView.findViewById(R.id.in_stock);
+            mTBP = itemView.findViewById(R.id.tbp);
+            mTSP = itemView.findViewById(R.id.tsp);
+            mProfitLoss = itemView.findViewById(R.id.profit_loss);
 
             setVisibility();
         }

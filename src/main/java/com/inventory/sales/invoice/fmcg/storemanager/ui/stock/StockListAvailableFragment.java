@@ -99,8 +99,8 @@ public class StockListAvailableFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         mViewProductsButton = view.findViewById(R.id.view_products_btn);
         mBackButton = view.findViewById(R.id.back_btn);
-        mProductRecyclerView = (RecyclerView) view.findViewById(R.id.product_list);
-        mCategoryRecyclerView = (RecyclerView) view.findViewById(R.id.category_list);
+        mProductRecyclerView = view.findViewById(R.id.product_list);
+        mCategoryRecyclerView = view.findViewById(R.id.category_list);
         mEmptyText = view.findViewById(R.id.empty_text);
         mFab = view.findViewById(R.id.product_add_fab);
 
