@@ -1025,8 +1025,7 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
             // Barcode scanner
             case 1:
 
-                // -1 is the value of Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String barcodeNumber = data.getStringExtra(getString(R.string.intent_key_barcode));
                     if (barcodeNumber != null) {
 
