@@ -101,15 +101,15 @@ public class OrderListPaidFragment extends Fragment implements SearchView.OnQuer
         // doubled when it is recreated.
         mViewModel.getOrders().observe(getViewLifecycleOwner(), new Observer<PagedList<OrderAndCustomer>>() {
             @Override
-            public void onChanged(PagedList<OrderAndCustomer> customers) {
-                if (customers.size() == 0) {
+            public void onChanged(PagedList<OrderAndCustomer> orders) {
+                if (orders.size() == 0) {
                     mEmptyText.setVisibility(View.VISIBLE);
                 } else {
                     mEmptyText.setVisibility(View.GONE);
                 }
                 // crossfade runs once the list is committed, so the content fades in with rows
                 // already bound. Later updates only replace the list while the content is shown.
-                mAdapter.submitList(customers, new Runnable() {
+                mAdapter.submitList(orders, new Runnable() {
                     @Override
                     public void run() {
                         if (mContent.getVisibility() != View.VISIBLE) {
