@@ -20,7 +20,6 @@ import com.inventory.sales.invoice.fmcg.storemanager.ui.order.object.Discount;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.order.object.Tax;
 import com.inventory.sales.invoice.fmcg.storemanager.ui.utility.NumberHelper;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -77,13 +76,8 @@ public class CSVOperation {
 
             outputStreamWriter.write(data.toString());
 
-            // The writer is closed before the stream so its buffered characters are flushed into
-            // the stream first.
-            outputStreamWriter.close();
-            outputStream.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return false;
+            // The resources close in reverse order, the writer before the stream, so its buffered
+            // characters are flushed into the stream first.
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -234,12 +228,6 @@ public class CSVOperation {
             generateCustomerData(data);
 
             outputStreamWriter.write(data.toString());
-
-            outputStreamWriter.close();
-            outputStream.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return false;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -370,12 +358,6 @@ public class CSVOperation {
             generateOrderData(data);
 
             outputStreamWriter.write(data.toString());
-
-            outputStreamWriter.close();
-            outputStream.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return false;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
