@@ -173,12 +173,12 @@ public class CSVOperation {
      */
     private void generateCSVProduct(Product product, StringBuilder data, DecimalFormat numberFormat, DecimalFormat decimalFormat) {
         if (isNotNull(product.getTitle())) {
-            data.append(product.getTitle());
+            data.append(quote(product.getTitle()));
         }
         data.append(comma);
 
         if (isNotNull(product.getDescription())) {
-            data.append(product.getDescription());
+            data.append(quote(product.getDescription()));
         }
         data.append(comma);
 
@@ -201,18 +201,20 @@ public class CSVOperation {
      * becomes "Toiletries -> Soap". An empty list writes the unassigned label.
      */
     private void appendCategories(StringBuilder data) {
+        StringBuilder path = new StringBuilder();
         if (categories.size() == 0) {
-            data.append(unassigned);
+            path.append(unassigned);
         } else {
             for (int i = categories.size() - 1; i >= 0; i--) {
-                data.append(categories.get(i).getTitle());
+                path.append(categories.get(i).getTitle());
 
                 if (i > 0) {
-                    data.append(" -> ");
+                    path.append(" -> ");
                 }
             }
         }
 
+        data.append(quote(path.toString()));
         data.append(comma);
     }
 
@@ -270,37 +272,37 @@ public class CSVOperation {
 
     private void generateCSVCustomer(CustomerAndOrder customerAndOrder, StringBuilder data) {
         if (isNotNull(customerAndOrder.customer.name)) {
-            data.append(customerAndOrder.customer.name);
+            data.append(quote(customerAndOrder.customer.name));
         }
         data.append(comma);
 
         if (isNotNull(customerAndOrder.customer.email)) {
-            data.append(customerAndOrder.customer.email);
+            data.append(quote(customerAndOrder.customer.email));
         }
         data.append(comma);
 
         if (isNotNull(customerAndOrder.customer.mobile)) {
-            data.append(customerAndOrder.customer.mobile);
+            data.append(quote(customerAndOrder.customer.mobile));
         }
         data.append(comma);
 
         if (isNotNull(customerAndOrder.customer.phone)) {
-            data.append(customerAndOrder.customer.phone);
+            data.append(quote(customerAndOrder.customer.phone));
         }
         data.append(comma);
 
         if (isNotNull(customerAndOrder.customer.fax)) {
-            data.append(customerAndOrder.customer.fax);
+            data.append(quote(customerAndOrder.customer.fax));
         }
         data.append(comma);
 
         if (isNotNull(customerAndOrder.customer.address)) {
-            data.append(customerAndOrder.customer.address);
+            data.append(quote(customerAndOrder.customer.address));
         }
         data.append(comma);
 
         if (isNotNull(customerAndOrder.customer.notes)) {
-            data.append(customerAndOrder.customer.notes);
+            data.append(quote(customerAndOrder.customer.notes));
         }
         data.append(comma);
 
@@ -451,11 +453,11 @@ public class CSVOperation {
         data.append(comma);
 
         if (isNotNull(customer) && isNotNull(customer.name)) {
-            data.append(customer.name);
+            data.append(quote(customer.name));
         }
         data.append(comma);
 
-        data.append(getProducts(orderWithOrderItem, decimalFormat, numberFormat));
+        data.append(quote(getProducts(orderWithOrderItem, decimalFormat, numberFormat).toString()));
         data.append(comma);
 
         data.append(numberFormat.format(orderWithOrderItem.order.subtotal));
@@ -488,7 +490,7 @@ public class CSVOperation {
         data.append(comma);
 
         if (isNotNull(orderWithOrderItem.order.notes)) {
-            data.append(orderWithOrderItem.order.notes);
+            data.append(quote(orderWithOrderItem.order.notes));
         }
 
         data.append(newLine);
@@ -597,6 +599,17 @@ public class CSVOperation {
         }
 
         return products;
+    }
+
+    /**
+     * A cell that holds the separator, a quote or a line break is put in quotes, with its own quotes
+     * doubled, so it stays one cell. For example, 4" bar, soap is written as "4"" bar, soap".
+     */
+    private String quote(String cell) {
+        if (cell.contains(comma) || cell.contains("\"") || cell.contains(newLine) || cell.contains("\r")) {
+            return "\"" + cell.replace("\"", "\"\"") + "\"";
+        }
+        return cell;
     }
 
     private boolean isNotNull(Object object) {

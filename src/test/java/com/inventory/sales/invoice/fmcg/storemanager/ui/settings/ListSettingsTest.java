@@ -72,7 +72,7 @@ public class ListSettingsTest {
         bath.setParentId(new CategoryRepository(mApp).insert(home));
         Product soap = new Product();
         soap.setTitle("Soap");
-        soap.setDescription("Lavender");
+        soap.setDescription("Lavender, 4\" bar");
         soap.setCategoryId(new CategoryRepository(mApp).insert(bath));
         soap.setQuantity(4);
         soap.setLowStockLimit(2);
@@ -82,12 +82,13 @@ public class ListSettingsTest {
         Customer ann = new Customer();
         ann.setName("Ann");
         ann.setEmail("ann@example.com");
+        ann.setAddress("1 Main St, Leeds");
         long annId = new CustomerRepository(mApp).insert(ann);
         Order first = order(annId, 100, 40);
         first.setOrderId(7);
         first.setSubtotal(100);
         first.setProfit(20);
-        first.setNotes("to deliver");
+        first.setNotes("to deliver, by noon");
         OrderItem line = new OrderItem();
         line.setOrderId(new OrderRepository(mApp).insert(first));
         line.setTitle("Soap");
@@ -119,9 +120,9 @@ public class ListSettingsTest {
         assertEquals(View.VISIBLE, availableRow().findViewById(R.id.sup).getVisibility());
 
         assertEquals(List.of("Title,Description,Category,Quantity,Low Stock Limit,Selling Unit Price,Buying Unit Price",
-                "Soap,Lavender,Home -> Bath,4,2,2.50,1.50"), export(R.string.pref_key_stock_settings, R.string.pref_key_export_stock_csv));
+                "Soap,\"Lavender, 4\"\" bar\",Home -> Bath,4,2,2.50,1.50"), export(R.string.pref_key_stock_settings, R.string.pref_key_export_stock_csv));
         assertEquals(List.of("Name,Email,Mobile,Phone,Fax,Address,Notes,Total Orders,Paid Orders,Due Orders",
-                "Ann,ann@example.com,,,,,,2,1,1"), export(R.string.pref_key_customer_settings, R.string.pref_key_export_customer_csv));
+                "Ann,ann@example.com,,,,\"1 Main St, Leeds\",,2,1,1"), export(R.string.pref_key_customer_settings, R.string.pref_key_export_customer_csv));
 
         // From the order screen's own settings, monthly makes its period a month.
         ((NavigationView) mActivity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order, 0);
@@ -134,7 +135,7 @@ public class ListSettingsTest {
         frequencies.performItemClick(null, 2, 2);
         idle();
         assertEquals(List.of("Order ID,Date,Customer,Products,Subtotal,Discount,Tax,Shipping,Total,Paid,Due,Profit,Notes",
-                "7," + mDate + ",Ann,{Soap;40;2.50;2.00;;;20.00;;},100.00,0.00,0.00,0.00,100.00,40.00,60.00,20.00,to deliver",
+                "7," + mDate + ",Ann,{Soap;40;2.50;2.00;;;20.00;;},100.00,0.00,0.00,0.00,100.00,40.00,60.00,20.00,\"to deliver, by noon\"",
                 "0," + mDate + ",Ann,,0.00,0.00,0.00,0.00,50.00,50.00,0.00,0.00,"), export(R.string.pref_key_export_order_csv));
         mActivity.onBackPressed();
         waitUntil(() -> "THIS MONTH".equals(periodText()));
