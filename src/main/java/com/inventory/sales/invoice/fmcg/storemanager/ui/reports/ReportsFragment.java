@@ -124,6 +124,13 @@ public class ReportsFragment extends Fragment implements FragmentStartListener, 
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The ad is static and outlives this fragment, so it lets go of this fragment's callback.
+        if (mRewardedAd != null) mRewardedAd.setFullScreenContentCallback(null);
+    }
+
     private void configureUI() {
         mReportType = mRootView.findViewById(R.id.report_type_spinner);
         mReportSubtypeLayout = mRootView.findViewById(R.id.report_subtype_layout);
@@ -527,6 +534,8 @@ public class ReportsFragment extends Fragment implements FragmentStartListener, 
         viewAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The ad may have been loaded by an earlier instance of this fragment.
+                rewardedAd.setFullScreenContentCallback(mFullScreenContentCallback);
                 rewardedAd.show(requireActivity(), new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
